@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's MinecraftServer: holds the levels and runs the tick loop.
+package net.minecraft.server;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private int tickCount;
+
+    public MinecraftServer() {
+        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_));
+    }
+
+    public Collection<ServerLevel> m_129785_() {
+        return levels.values();
+    }
+
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public ServerLevel m_129783_() {
+        return levels.get(Level.f_46428_);
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    /** One server tick: START, every level, END. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        for (ServerLevel level : levels.values()) level.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+        tickCount++;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's ServerLevel: the server's dimension that ticks.
+package net.minecraft.server.level;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+    }
+
+    public MinecraftServer m_7654_() {
+        return server;
+    }
+
+    public void m_8615_(long time) {
+        dayTime = time;
+    }
+
+    /** One game tick: the clock advances. */
+    public void tick() {
+        gameTime++;
+        dayTime++;
+    }
+}
