@@ -18,7 +18,21 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
@@ -37,6 +51,12 @@ import net.minecraftforge.registries.RegistryManager;
 public final class Host {
     private static final Pattern MOD_ID = Pattern.compile("^\\s*modId\\s*=\\s*\"([a-z0-9_]+)\"", Pattern.MULTILINE);
     private static Host instance;
+    /** The game's own content, loaded before the mods register theirs. */
+    private static final List<String> VANILLA = List.of("net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items",
+            "net.minecraft.world.level.block.entity.BlockEntityType", "net.minecraft.world.entity.EntityType",
+            "net.minecraft.world.entity.ai.attributes.Attributes", "net.minecraftforge.common.ForgeMod",
+            "net.minecraft.world.effect.MobEffects", "net.minecraft.world.damagesource.DamageSources");
+    public static long seed = 0L;
 
     public final Dist dist;
     public final Path runDir;
@@ -105,12 +125,17 @@ public final class Host {
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
             report.add("Subscribed " + c.getSimpleName() + " to the " + sub.bus() + " bus");
         }
+        for (String vanilla : VANILLA) Class.forName(vanilla, true, loader);
         for (ForgeRegistry<?> registry : RegistryManager.inOrder()) {
             modBus.post(new RegisterEvent(registry));
             List<String> ids = registry.getKeys().stream().filter(id -> id.m_135827_().equals(modId))
                     .map(Object::toString).toList();
             report.add("Registry " + registry.getRegistryKey().m_135782_() + ": " + ids.size() + " " + ids);
         }
+        Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
+        modBus.post(new EntityAttributeCreationEvent(attributes));
+        attributes.forEach(DefaultAttributes::put);
+        report.add("Entity attributes for " + attributes.keySet().stream().map(t -> String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(t))).toList());
         for (ModConfig config : ModLoadingContext.get().getConfigs()) {
             Path file = runDir.resolve("config").resolve(config.getFileName());
             if (Files.exists(file) && !config.getSpec().load(file)) {
@@ -121,7 +146,7 @@ public final class Host {
             }
         }
         postLifecycle(new FMLCommonSetupEvent());
-        server = new MinecraftServer();
+        server = new MinecraftServer(runDir.resolve("world"), seed);
         report.add("Server started with " + server.m_129785_().size() + " level(s)");
     }
 
@@ -133,6 +158,15 @@ public final class Host {
     /** Posts an event on the game's bus, as the game does when it happens. */
     public boolean post(Event event) {
         return MinecraftForge.EVENT_BUS.post(event);
+    }
+
+    /** A player joins the overworld at the position, as a client connecting would. */
+    public ServerPlayer join(String name, double x, double y, double z) {
+        ServerLevel level = server.m_129783_();
+        ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
+        player.m_6034_(x, y, z);
+        server.m_6846_().placeNewPlayer(player);
+        return player;
     }
 
     public void tick(int ticks) {

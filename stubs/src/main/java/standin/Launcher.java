@@ -15,6 +15,7 @@ public final class Launcher {
                 case "--client" -> dist = Dist.CLIENT;
                 case "--ticks" -> ticks = Integer.parseInt(args[++i]);
                 case "--run-dir" -> runDir = Path.of(args[++i]);
+                case "--seed" -> Host.seed = Long.parseLong(args[++i]);
                 default -> throw new IllegalArgumentException("Unknown option " + args[i]);
             }
         }

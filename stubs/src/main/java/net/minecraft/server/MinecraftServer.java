@@ -1,22 +1,32 @@
-// Stand-in for Minecraft's MinecraftServer: holds the levels and runs the tick loop.
+// Stand-in for Minecraft's MinecraftServer: holds the levels, players and advancements and runs the tick loop.
 package net.minecraft.server;
 
+import java.nio.file.Path;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final Path worldDir;
     private int tickCount;
 
-    public MinecraftServer() {
-        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_));
+    public MinecraftServer(Path worldDir, long seed) {
+        this.worldDir = worldDir;
+        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, worldDir.resolve("data"), seed));
+    }
+
+    public Path worldDir() {
+        return worldDir;
     }
 
     public Collection<ServerLevel> m_129785_() {
@@ -31,6 +41,14 @@ public class MinecraftServer {
         return levels.get(Level.f_46428_);
     }
 
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public ServerAdvancementManager m_129889_() {
+        return advancements;
+    }
+
     public int m_129921_() {
         return tickCount;
     }
@@ -41,5 +59,10 @@ public class MinecraftServer {
         for (ServerLevel level : levels.values()) level.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
         tickCount++;
+    }
+
+    /** Writes every level's saved data, as a world save does. */
+    public void saveAll() {
+        for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
     }
 }

@@ -1,0 +1,75 @@
+// Stand-in for Minecraft's DamageSources: the damage sources the game hands out.
+package net.minecraft.world.damagesource;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegistryManager;
+
+public class DamageSources {
+    private static final ForgeRegistry<DamageType> TYPES = RegistryManager.get(ForgeRegistries.Keys.DAMAGE_TYPES);
+    public static final DamageType GENERIC = type("generic");
+    public static final DamageType CACTUS = type("cactus");
+    public static final DamageType MAGIC = type("magic");
+    public static final DamageType OUT_OF_WORLD = type("out_of_world");
+    public static final DamageType GENERIC_KILL = type("generic_kill");
+    public static final DamageType PLAYER_ATTACK = type("player");
+    public static final DamageType MOB_ATTACK = type("mob");
+    public static final DamageType THROWN = type("thrown");
+    public static final DamageType FALL = type("fall");
+    public static final DamageType EXPLOSION = type("explosion");
+
+    private static DamageType type(String name) {
+        ResourceLocation id = new ResourceLocation(name);
+        DamageType existing = TYPES.getValue(id);
+        if (existing != null) return existing;
+        DamageType t = new DamageType(name);
+        TYPES.register(id, t);
+        return t;
+    }
+
+    public DamageSource m_269264_() {
+        return new DamageSource(GENERIC, null, null);
+    }
+
+    public DamageSource m_269555_() {
+        return new DamageSource(CACTUS, null, null);
+    }
+
+    public DamageSource m_269425_() {
+        return new DamageSource(MAGIC, null, null);
+    }
+
+    public DamageSource m_269341_() {
+        return new DamageSource(OUT_OF_WORLD, null, null);
+    }
+
+    public DamageSource m_287172_() {
+        return new DamageSource(GENERIC_KILL, null, null);
+    }
+
+    public DamageSource m_268989_() {
+        return new DamageSource(FALL, null, null);
+    }
+
+    public DamageSource m_269075_(Player player) {
+        return new DamageSource(PLAYER_ATTACK, player, player);
+    }
+
+    public DamageSource m_269333_(LivingEntity mob) {
+        return new DamageSource(MOB_ATTACK, mob, mob);
+    }
+
+    public DamageSource m_269299_(Entity projectile, @Nullable Entity owner) {
+        return new DamageSource(THROWN, projectile, owner);
+    }
+
+    public DamageSource m_269093_(@Nullable Entity direct, @Nullable Entity causing) {
+        return new DamageSource(EXPLOSION, direct, causing);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's ThrownEnderpearl: on hitting anything it takes its thrower there.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+
+public class ThrownEnderpearl extends ThrowableItemProjectile {
+    public ThrownEnderpearl(EntityType<? extends ThrownEnderpearl> type, Level level) {
+        super(type, level);
+    }
+
+    public ThrownEnderpearl(Level level, LivingEntity owner) {
+        super(EntityType.f_20484_, owner, level);
+    }
+
+    @Override
+    protected Item m_7881_() {
+        return Items.f_42584_;
+    }
+
+    @Override
+    protected void m_6532_(HitResult result) {
+        super.m_6532_(result);
+        if (m_9236_().f_46443_ || m_213877_()) return;
+        Entity owner = m_19749_();
+        if (owner != null) owner.m_6021_(m_20185_(), m_20186_(), m_20189_());
+        m_146870_();
+    }
+}
