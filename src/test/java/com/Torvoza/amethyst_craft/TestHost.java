@@ -4,11 +4,22 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import standin.Host;
 
 /**
- * The one shared fixture: the mod booted once per test run through the stand-in host.
+ * The one shared fixture: the mod booted once per test JVM through the stand-in host, and the
+ * few moves a player makes in its overworld.
  */
 public final class TestHost {
     private TestHost() {
@@ -22,5 +33,35 @@ public final class TestHost {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    public static ServerLevel level() {
+        return host().server.m_129783_();
+    }
+
+    /** A stone floor at y - 1 around (x, z), so players and mobs have ground to stand on. */
+    public static void floor(int x, int y, int z, int radius) {
+        for (int dx = -radius; dx <= radius; dx++) {
+            for (int dz = -radius; dz <= radius; dz++) {
+                level().m_46597_(new BlockPos(x + dx, y - 1, z + dz), Blocks.f_50069_.m_49966_());
+            }
+        }
+    }
+
+    public static ServerPlayer player(String name, double x, double y, double z) {
+        return host().join(name, x, y, z);
+    }
+
+    /** The player uses the held item on the top face of the block below pos, as a right click. */
+    public static InteractionResult useOnTop(ServerPlayer player, BlockPos pos, ItemStack stack) {
+        player.m_21008_(InteractionHand.MAIN_HAND, stack);
+        BlockPos below = pos.m_7495_();
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(below).m_82520_(0, 0.5, 0), Direction.UP, below, false);
+        return player.f_8941_.m_7179_(player, player.m_9236_(), stack, InteractionHand.MAIN_HAND, hit);
+    }
+
+    public static InteractionResult useItem(ServerPlayer player, ItemStack stack) {
+        player.m_21008_(InteractionHand.MAIN_HAND, stack);
+        return player.f_8941_.m_6261_(player, player.m_9236_(), stack, InteractionHand.MAIN_HAND);
     }
 }

@@ -1,5 +1,6 @@
 package com.Torvoza.amethyst_craft.event;
 
+import com.Torvoza.amethyst_craft.block.PortalBlock;
 import com.Torvoza.amethyst_craft.compat.CuriosCompat;
 import com.Torvoza.amethyst_craft.item.ModItems;
 import com.Torvoza.amethyst_craft.item.PhaseCharmItem;
@@ -33,6 +34,13 @@ public class ForgeBusEvents {
         if (!oldKeep.m_128456_()) {
             event.getEntity().getPersistentData().m_128365_("amethyst_craft:space_buttons", oldKeep);
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        PortalBlock.flushPendingTeleports();
+        PortalBlock.clearStalePendingExits();
     }
 
     @SubscribeEvent
