@@ -639,14 +639,15 @@ public class PortalBlock extends BaseEntityBlock {
      * lower half a plain block. No-op on whichever half isn't a PORTAL block. */
     public static void petrifyGate(Level level, BlockPos lower) {
         BlockPos upper = lower.m_7494_();
-        // The upper half goes first. Each half is replaced only if it is still a portal.
-        if (level.m_8055_(upper).m_60713_(ModBlocks.PORTAL.get())) {
-            level.m_7731_(upper, Blocks.f_50016_.m_49966_(), 3);
-        }
+        // The lower half goes first: removing the upper half first would turn the lower one to air
+        // through m_7417_. Each half is replaced only if it is still a portal.
         if (level.m_8055_(lower).m_60713_(ModBlocks.PORTAL.get())) {
             level.m_7731_(lower,
                     Blocks.f_50080_.m_49966_(),
                     3);
+        }
+        if (level.m_8055_(upper).m_60713_(ModBlocks.PORTAL.get())) {
+            level.m_7731_(upper, Blocks.f_50016_.m_49966_(), 3);
         }
     }
 }

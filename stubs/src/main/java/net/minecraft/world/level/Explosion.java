@@ -41,7 +41,12 @@ public class Explosion {
                     if (dx * dx + dy * dy + dz * dz > radius * radius) continue;
                     BlockPos p = centre.m_7918_(dx, dy, dz);
                     BlockState s = level.m_8055_(p);
-                    if (!s.m_60795_() && s.m_60734_().m_7325_() < radius * 4) toBlow.add(p);
+                    if (s.m_60795_()) continue;
+                    // The blast weakens with distance and with the block's own resistance.
+                    double dist = Math.sqrt(p.m_123331_(centre));
+                    double power = radius * (0.7 + 0.6 * level.f_46441_.m_188501_()) - dist * 0.75
+                            - (s.m_60734_().m_7325_() + 0.3) * 0.3;
+                    if (power > 0) toBlow.add(p);
                 }
             }
         }
