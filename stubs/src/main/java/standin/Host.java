@@ -66,6 +66,7 @@ public final class Host {
     public final List<String> report = new ArrayList<>();
     public Object modInstance;
     public MinecraftServer server;
+    private Worldgen worldgen;
 
     private Host(Dist dist, Path runDir, String modId) {
         this.dist = dist;
@@ -167,6 +168,12 @@ public final class Host {
         player.m_6034_(x, y, z);
         server.m_6846_().placeNewPlayer(player);
         return player;
+    }
+
+    /** The overworld's generator, made on first use: from then on each chunk the overworld first loads is generated. */
+    public synchronized Worldgen worldgen() {
+        if (worldgen == null) worldgen = new Worldgen(server.m_129783_());
+        return worldgen;
     }
 
     public void tick(int ticks) {

@@ -56,6 +56,10 @@ public abstract class BlockBehaviour {
         return f_60439_.lightEmission.applyAsInt(state);
     }
 
+    public boolean isLiquid() {
+        return f_60439_.liquid;
+    }
+
     public boolean hasCollision() {
         return f_60439_.hasCollision;
     }
@@ -138,6 +142,7 @@ public abstract class BlockBehaviour {
         boolean hasCollision = true;
         boolean replaceable;
         boolean isAir;
+        boolean liquid;
 
         private Properties() {
         }
@@ -159,6 +164,7 @@ public abstract class BlockBehaviour {
             p.hasCollision = src.hasCollision;
             p.replaceable = src.replaceable;
             p.isAir = src.isAir;
+            p.liquid = src.liquid;
             return p;
         }
 
@@ -214,6 +220,12 @@ public abstract class BlockBehaviour {
 
         public Properties m_60996_() {
             this.isAir = true;
+            return this;
+        }
+
+        /** A fluid's block: its state holds a fluid. */
+        public Properties liquid() {
+            this.liquid = true;
             return this;
         }
     }

@@ -21,6 +21,7 @@ import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -78,6 +79,11 @@ public class BlockState {
 
     public boolean m_60795_() {
         return owner.isAir();
+    }
+
+    /** getFluidState */
+    public FluidState m_60819_() {
+        return owner.isLiquid() ? FluidState.SOURCE : FluidState.EMPTY;
     }
 
     public boolean m_60823_() {
