@@ -9,6 +9,9 @@ import com.Torvoza.amethyst_craft.entity.MirrorBossEntity;
 import com.Torvoza.amethyst_craft.entity.ModEntities;
 import com.Torvoza.amethyst_craft.item.ModCreativeTab;
 import com.Torvoza.amethyst_craft.item.ModItems;
+import com.Torvoza.amethyst_craft.world.ModBiomeModifiers;
+import com.Torvoza.amethyst_craft.world.ModCarvers;
+import com.Torvoza.amethyst_craft.world.ModStructures;
 
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -30,6 +33,10 @@ public class AmethystCraft {
         ModCreativeTab.CREATIVE_MODE_TABS.register(modEventBus);
         ModEffects.EFFECTS.register(modEventBus);
         ModEntities.ENTITIES.register(modEventBus);
+        ModCarvers.CARVERS.register(modEventBus);
+        ModBiomeModifiers.SERIALIZERS.register(modEventBus);
+        ModStructures.STRUCTURE_TYPES.register(modEventBus);
+        ModStructures.STRUCTURE_PIECES.register(modEventBus);
         AmethystConfig.register();
     }
 
