@@ -2,6 +2,7 @@ package com.Torvoza.amethyst_craft.world;
 
 import static com.Torvoza.amethyst_craft.TestHost.host;
 import static com.Torvoza.amethyst_craft.TestHost.level;
+import static com.Torvoza.amethyst_craft.TestHost.player;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,15 +16,18 @@ import org.junit.jupiter.api.Test;
 import com.Torvoza.amethyst_craft.block.AmethystMirrorBlock;
 import com.Torvoza.amethyst_craft.block.ModBlocks;
 import com.Torvoza.amethyst_craft.block.entity.CavernCoreBlockEntity;
+import com.Torvoza.amethyst_craft.entity.MirrorBossEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.phys.AABB;
 import standin.Worldgen;
 
 /** The overworld generated from seed 0 around the boss-room site nearest the origin. */
@@ -113,6 +117,15 @@ class CavernWorldgenTest {
         assertEquals(Direction.WEST, core.getFacing());
         assertEquals(Direction.WEST, level().m_8055_(new BlockPos(s.x() + 60, s.y(), s.z())).m_61143_(AmethystMirrorBlock.FACING));
         for (int x = s.x() + 28; x <= s.x() + 58; x++) assertTrue(level().m_46859_(new BlockPos(x, s.y(), s.z())), "closed at " + x);
+
+        // A player who walks up to the pure wall and back into the generated room starts the fight.
+        ServerPlayer p = player("delver", s.x() + 57.5, s.y() - 4, s.z() + 0.5);
+        host().tick(10);
+        p.m_6034_(s.x() + 50.5, s.y() - 4, s.z() + 0.5);
+        host().tick(10);
+        assertEquals(CavernCoreBlockEntity.STATE_ACTIVE, core.getState());
+        assertEquals(1, level().m_45976_(MirrorBossEntity.class, new AABB(corePos).m_82400_(20)).size());
+        assertTrue(level().m_8055_(new BlockPos(s.x() + 60, s.y(), s.z())).m_60713_(ModBlocks.DEEP_AMETHYST.get()));
     }
 
     @Test
