@@ -66,6 +66,8 @@ public final class Host {
     public final List<String> report = new ArrayList<>();
     public Object modInstance;
     public MinecraftServer server;
+    /** The client half, on the client dist. */
+    public Client client;
 
     private Host(Dist dist, Path runDir, String modId) {
         this.dist = dist;
@@ -148,9 +150,10 @@ public final class Host {
         postLifecycle(new FMLCommonSetupEvent());
         server = new MinecraftServer(runDir.resolve("world"), seed);
         report.add("Server started with " + server.m_129785_().size() + " level(s)");
+        if (dist == Dist.CLIENT) client = new Client(this);
     }
 
-    private void postLifecycle(ParallelDispatchEvent event) {
+    void postLifecycle(ParallelDispatchEvent event) {
         modBus.post(event);
         event.runEnqueuedWork();
     }

@@ -35,6 +35,8 @@ public final class RenderSystem {
     private static final int[] shaderTextures = new int[TEXTURE_SLOTS];
     private static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
     private static final float[] shaderFogColor = {0.0F, 0.0F, 0.0F, 0.0F};
+    private static float shaderFogStart;
+    private static float shaderFogEnd = 1.0F;
     private static final Vector3f[] shaderLights = {new Vector3f(), new Vector3f()};
     private static final Matrix4f projectionMatrix = new Matrix4f();
     private static VertexSorting vertexSorting = VertexSorting.f_276450_;
@@ -79,8 +81,31 @@ public final class RenderSystem {
         return shaderColor;
     }
 
+    public static void setShaderFogColor(float red, float green, float blue, float alpha) {
+        shaderFogColor[0] = red;
+        shaderFogColor[1] = green;
+        shaderFogColor[2] = blue;
+        shaderFogColor[3] = alpha;
+    }
+
     public static float[] getShaderFogColor() {
         return shaderFogColor;
+    }
+
+    public static void setShaderFogStart(float start) {
+        shaderFogStart = start;
+    }
+
+    public static float getShaderFogStart() {
+        return shaderFogStart;
+    }
+
+    public static void setShaderFogEnd(float end) {
+        shaderFogEnd = end;
+    }
+
+    public static float getShaderFogEnd() {
+        return shaderFogEnd;
     }
 
     public static void setShaderLights(Vector3f light0, Vector3f light1) {

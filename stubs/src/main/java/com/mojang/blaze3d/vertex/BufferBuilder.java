@@ -91,7 +91,7 @@ public class BufferBuilder implements VertexConsumer {
      * them), is applied, and the vertices go through this builder's vertex array. A batch without
      * a whole primitive draws nothing.
      */
-    void drawWithShader() {
+    public void drawWithShader() {
         if (!building) throw new IllegalStateException("BufferBuilder is not building");
         building = false;
         vertexOpen = false;
@@ -106,6 +106,8 @@ public class BufferBuilder implements VertexConsumer {
         setMatrix(shader, "ProjMat", RenderSystem.getProjectionMatrix());
         setVec4(shader, "ColorModulator", RenderSystem.getShaderColor());
         setVec4(shader, "FogColor", RenderSystem.getShaderFogColor());
+        setFloat(shader, "FogStart", RenderSystem.getShaderFogStart());
+        setFloat(shader, "FogEnd", RenderSystem.getShaderFogEnd());
         Vector3f[] lights = RenderSystem.getShaderLights();
         setVec3(shader, "Light0_Direction", lights[0]);
         setVec3(shader, "Light1_Direction", lights[1]);
@@ -127,6 +129,19 @@ public class BufferBuilder implements VertexConsumer {
         GL30.glBindVertexArray(0);
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
         GL20.glUseProgram(0);
+    }
+
+    /** Ends the batch without drawing it. */
+    public void discard() {
+        if (!building) throw new IllegalStateException("BufferBuilder is not building");
+        building = false;
+        vertexOpen = false;
+        vertices = 0;
+    }
+
+    private static void setFloat(ShaderInstance shader, String name, float value) {
+        Uniform u = shader.m_173356_(name);
+        if (u != null) u.m_5985_(value);
     }
 
     private static void setMatrix(ShaderInstance shader, String name, Matrix4f value) {

@@ -2,12 +2,12 @@
 package net.minecraft.server.level;
 
 import java.util.OptionalInt;
-import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -23,9 +23,14 @@ public class ServerPlayer extends Player {
     public final ServerPlayerGameMode f_8941_;
     private final PlayerAdvancements advancements = new PlayerAdvancements();
     private int containerCounter;
-    /** Told of every menu the server opens for this player; the client side shows its screen. */
+    /** Told of every menu the server opens for a player; the client side shows its screen. */
+    @FunctionalInterface
+    public interface MenuOpened {
+        void opened(ServerPlayer player, AbstractContainerMenu menu, Component title);
+    }
+
     @Nullable
-    public static Consumer<AbstractContainerMenu> menuOpened;
+    public static MenuOpened menuOpened;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, level.m_46472_() == null ? net.minecraft.core.BlockPos.f_121853_ : net.minecraft.core.BlockPos.f_121853_, 0.0F, profile);
@@ -50,7 +55,7 @@ public class ServerPlayer extends Player {
         if (menu == null) return OptionalInt.empty();
         f_36096_ = menu;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerContainerEvent.Open(this, menu));
-        if (menuOpened != null) menuOpened.accept(menu);
+        if (menuOpened != null) menuOpened.opened(this, menu, provider.m_5446_());
         return OptionalInt.of(containerCounter);
     }
 

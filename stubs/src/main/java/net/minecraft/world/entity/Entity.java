@@ -51,6 +51,10 @@ public abstract class Entity {
     private float yRot;
     private float xRot;
     public float f_19859_;
+    /** Position at the start of this tick, for drawing between ticks. */
+    public double f_19790_;
+    public double f_19791_;
+    public double f_19792_;
     public float f_19860_;
     public double f_19854_;
     public double f_19855_;
@@ -205,6 +209,9 @@ public abstract class Entity {
     }
 
     public void m_146867_() {
+        f_19790_ = m_20185_();
+        f_19791_ = m_20186_();
+        f_19792_ = m_20189_();
         f_19854_ = m_20185_();
         f_19855_ = m_20186_();
         f_19856_ = m_20189_();
@@ -367,6 +374,9 @@ public abstract class Entity {
     }
 
     public void m_6075_() {
+        f_19790_ = m_20185_();
+        f_19791_ = m_20186_();
+        f_19792_ = m_20189_();
         if (f_19802_ > 0) f_19802_--;
     }
 

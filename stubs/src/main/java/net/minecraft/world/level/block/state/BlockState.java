@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
@@ -142,6 +143,11 @@ public class BlockState {
 
     public float m_60800_(BlockGetter level, BlockPos pos) {
         return owner.destroyTime();
+    }
+
+    /** isRedstoneConductor: an opaque block that fills its whole space. */
+    public boolean m_60804_(BlockGetter level, BlockPos pos) {
+        return !m_60795_() && owner.canOcclude() && m_60812_(level, pos).equals(Shapes.block());
     }
 
     public boolean m_60815_() {
