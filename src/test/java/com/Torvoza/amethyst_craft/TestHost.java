@@ -8,17 +8,26 @@ import net.minecraftforge.api.distmarker.Dist;
 import standin.Host;
 
 /**
- * The one shared fixture: the mod booted once per test run through the stand-in host.
+ * The one shared fixture: the mod booted once per test JVM through the stand-in host.
  */
 public final class TestHost {
     private TestHost() {
     }
 
     public static Host host() {
+        return boot(Dist.DEDICATED_SERVER);
+    }
+
+    /** The mod booted on the client dist: a GLFW window with a real GL context (needs DISPLAY). */
+    public static Host client() {
+        return boot(Dist.CLIENT);
+    }
+
+    private static Host boot(Dist dist) {
         Host host = Host.get();
         if (host != null) return host;
         try {
-            return Host.boot(Dist.DEDICATED_SERVER, Files.createTempDirectory("amethyst_run"));
+            return Host.boot(dist, Files.createTempDirectory("amethyst_run"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

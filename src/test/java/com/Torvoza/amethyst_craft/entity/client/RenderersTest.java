@@ -1,0 +1,100 @@
+package com.Torvoza.amethyst_craft.entity.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.Torvoza.amethyst_craft.TestHost;
+import com.Torvoza.amethyst_craft.entity.AmethystHunterEntity;
+import com.Torvoza.amethyst_craft.entity.MirrorBossEntity;
+import com.Torvoza.amethyst_craft.entity.ModEntities;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.ThrownItemRenderer;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import standin.Host;
+
+class RenderersTest {
+    private static final Host HOST = TestHost.client();
+    private static final Minecraft MC = HOST.client.minecraft;
+    private static final EntityRenderDispatcher DISPATCHER = MC.m_91290_();
+
+    /** Draws the entity facing south at the origin; the vertex positions it sent, in blocks. */
+    private static List<float[]> draw(Entity entity) {
+        List<float[]> vertices = new ArrayList<>();
+        VertexConsumer recorder = new VertexConsumer() {
+            @Override
+            public VertexConsumer m_5483_(double x, double y, double z) {
+                vertices.add(new float[]{(float) x, (float) y, (float) z});
+                return this;
+            }
+
+            @Override
+            public void m_5752_() {
+            }
+        };
+        DISPATCHER.m_114384_(entity, 0, 0, 0, 0.0F, 1.0F, new PoseStack(), type -> recorder, 0);
+        return vertices;
+    }
+
+    /** Width across x of what was drawn, in model pixels. */
+    private static float widthOf(Entity entity) {
+        List<float[]> v = draw(entity);
+        float min = Float.MAX_VALUE;
+        float max = -Float.MAX_VALUE;
+        for (float[] p : v) {
+            min = Math.min(min, p[0]);
+            max = Math.max(max, p[0]);
+        }
+        return Math.round((max - min) * 16.0F);
+    }
+
+    @Test
+    void theFourEntityTypesGetRenderersAndTheHunterLayerBakes() {
+        Map<EntityType<?>, EntityRenderer<?>> renderers = DISPATCHER.renderers();
+        assertInstanceOf(MirrorBossRenderer.class, renderers.get(ModEntities.MIRROR_BOSS.get()));
+        assertInstanceOf(AmethystHunterRenderer.class, renderers.get(ModEntities.AMETHYST_HUNTER.get()));
+        assertInstanceOf(AmethystHuskRenderer.class, renderers.get(ModEntities.AMETHYST_HUSK.get()));
+        assertInstanceOf(ThrownItemRenderer.class, renderers.get(ModEntities.CRYSTAL_BOLT.get()));
+
+        HOST.client.models.bakeLayer(AmethystHunterModel.HUNTER_LAYER).m_171324_("body").m_171324_("wing_left");
+        AmethystHunterEntity hunter = ModEntities.AMETHYST_HUNTER.get().m_20615_(MC.f_91073_);
+        // Body, two wings and three crystal slabs: six boxes of six four-cornered faces.
+        assertEquals(6 * 6 * 4, draw(hunter).size());
+    }
+
+    @Test
+    void theBossWearsItsOwnersArmModelWhenTheOwnerIsHere() {
+        MirrorBossEntity boss = ModEntities.MIRROR_BOSS.get().m_20615_(MC.f_91073_);
+        MirrorBossRenderer renderer = (MirrorBossRenderer) DISPATCHER.getRenderer(boss);
+        // Wide arms are 4 pixels, so the figure is 16 across; slim arms make it 14.
+        assertEquals(16.0F, widthOf(boss));
+        assertEquals(new ResourceLocation("textures/entity/player/wide/steve.png"), renderer.m_5478_(boss));
+
+        boss.bindOwner(MC.f_91074_);
+        assertEquals(16.0F, widthOf(boss));
+        ResourceLocation skin = new ResourceLocation("amethyst_craft", "textures/entity/test_skin.png");
+        MC.m_91109_().register(MC.f_91074_.m_20148_(), skin, "slim");
+        assertEquals(14.0F, widthOf(boss));
+        assertEquals(skin, renderer.m_5478_(boss));
+
+        // An owner this client has not loaded: wide arms, the skin looked up by profile.
+        MirrorBossEntity away = ModEntities.MIRROR_BOSS.get().m_20615_(MC.f_91073_);
+        away.bindOwner(HOST.join("Alex", 0.5, 64, 0.5));
+        MC.m_91109_().register(away.getOwnerUuid(), skin, "slim");
+        assertEquals(16.0F, widthOf(away));
+        assertEquals(skin, renderer.m_5478_(away));
+        assertEquals(14.0F, widthOf(boss));
+    }
+}
