@@ -874,7 +874,8 @@ public final class MirrorReflection {
      */
     private static float[] clearColorFor(Matrix4f virtualRot, Vec3 virtualEye, float partialTick) {
         float[] fog = RenderSystem.getShaderFogColor();
-        Vector3f look = virtualRot.transformDirection(new Vector3f(0.0F, 0.0F, -1.0F));
+        // virtualRot turns world into view, so the look is the world direction it takes to -z.
+        Vector3f look = virtualRot.positiveZ(new Vector3f()).negate();
         float blend = Mth.m_14036_(look.y * 2.0F, 0.0F, 1.0F);
         ClientLevel level = Minecraft.m_91087_().f_91073_;
         if (blend <= 0.0F || level == null) return new float[]{fog[0], fog[1], fog[2]};
