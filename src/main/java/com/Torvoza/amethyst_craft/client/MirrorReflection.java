@@ -722,9 +722,10 @@ public final class MirrorReflection {
                                                           float[] outerWindow,
                                                           List<MirrorPlane> innerList,
                                                           Matrix4f mainPose) {
-        if (innerList.isEmpty()) return List.of();
-        List<InnerReflection> result = new ArrayList<>(innerList.size());
         int maxLevels = tunnelLevels();
+        // Level 2 is the first inner level, so a depth cap of 1 renders none.
+        if (innerList.isEmpty() || maxLevels < 2) return List.of();
+        List<InnerReflection> result = new ArrayList<>(innerList.size());
 
         Matrix4f level1Base = obliqueProjection(projection, outerMv, outer);
         Matrix4f level1Projection = outerWindow == null ? level1Base : applyCover(level1Base, outerWindow);
