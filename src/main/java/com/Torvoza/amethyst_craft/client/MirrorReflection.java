@@ -688,9 +688,10 @@ public final class MirrorReflection {
     }
 
     /**
-     * Applies to chains of at least max(2, tunnelReuseFrom) levels whose last two levels reflect
-     * on opposite faces. The next-to-last image is drawn into the last one, giving the deepest
-     * level an image without rendering the world again. A value of 0 turns this off.
+     * Applies to chains at least max(3, tunnelReuseFrom) levels deep, level 1 included, whose last
+     * two levels reflect on opposite faces. The next-to-last image is drawn into the last one,
+     * giving the deepest level an image without rendering the world again. A value of 0 turns this
+     * off.
      */
     private static void fillDeadMirror(Minecraft mc, List<InnerReflection> levels, Fade fade) {
         int reuseFrom = tunnelReuseFrom();
@@ -698,7 +699,8 @@ public final class MirrorReflection {
         for (InnerReflection chain : levels) {
             List<Level> chains = chain.chain();
             int n = chains.size();
-            if (n < 2 || n < reuseFrom) continue;
+            // The list starts at level 2, so the chain is n + 1 levels deep.
+            if (n < 2 || n + 1 < reuseFrom) continue;
             Level srcLevel = chains.get(n - 2);
             Level deadLevel = chains.get(n - 1);
             if (deadLevel.plane().face().m_122424_() != srcLevel.plane().face()) continue;
