@@ -227,6 +227,12 @@ public final class SodiumTerrainBridge {
             usable = true;
             LOGGER.info("[mirror] Sodium-based chunk renderer detected; every mirrored view "
                     + "will rebuild chunk visibility for its own camera.");
+        } catch (ClassNotFoundException absent) {
+            // No Sodium-based renderer is installed, so there is nothing to warn about.
+            usable = false;
+            failureReported = true;
+            LOGGER.info("[mirror] No Sodium-based chunk renderer found; the reflection pass uses the "
+                    + "vanilla chunk path.");
         } catch (Throwable throwable) {
             usable = false;
             // Marking the failure as reported stops setupTerrain from logging a second warning.
