@@ -29,7 +29,7 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     public final Options f_91066_ = new Options();
     public final GameRenderer f_91063_;
-    public final LevelRenderer levelRenderer;
+    public LevelRenderer levelRenderer;
     public final Font font = new Font();
     @Nullable
     public Screen screen;
