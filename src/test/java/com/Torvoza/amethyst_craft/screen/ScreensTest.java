@@ -24,6 +24,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -45,11 +46,13 @@ class ScreensTest {
         PLAYER.f_8941_.m_7179_(PLAYER, PLAYER.m_9236_(), ItemStack.f_41583_, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
         WritingDeskScreen screen = assertInstanceOf(WritingDeskScreen.class, MC.screen);
+        // The integrated client shows the very menu the server opened.
+        AbstractContainerMenu menu = PLAYER.f_36096_;
         ItemStack book = new ItemStack(Items.f_42690_);
         EnchantedBookItem.addStored(book, "minecraft:sharpness", 1);
-        screen.getMenu().m_38853_(0).m_5852_(new ItemStack(WritingDeskBlockEntity.getPenItem()));
-        screen.getMenu().m_38853_(1).m_5852_(book);
-        screen.getMenu().m_38853_(2).m_5852_(new ItemStack(WritingDeskBlockEntity.getInkItem()));
+        menu.m_38853_(0).m_5852_(new ItemStack(WritingDeskBlockEntity.getPenItem()));
+        menu.m_38853_(1).m_5852_(book);
+        menu.m_38853_(2).m_5852_(new ItemStack(WritingDeskBlockEntity.getInkItem()));
         HOST.tick(ticks);
         return screen;
     }

@@ -4,7 +4,6 @@ package net.minecraft.client.gui;
 public class Font {
     /** Every glyph of the stand-in font is 5 pixels wide with 1 pixel of spacing. */
     private static final int ADVANCE = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) {
         return text.length() * ADVANCE;

@@ -18,17 +18,12 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Matrix4f;
 
 public class LevelRenderer {
-    /** A section found visible, with the face it was reached through and how many steps it took. */
+    /** A section found visible; the stand-in keeps no record of the way it was reached. */
     public static class RenderChunkInfo {
         public final ChunkRenderDispatcher.RenderChunk f_109839_;
-        @Nullable
-        final Direction sourceDirection;
-        final int step;
 
         public RenderChunkInfo(ChunkRenderDispatcher.RenderChunk chunk, @Nullable Direction sourceDirection, int step) {
             this.f_109839_ = chunk;
-            this.sourceDirection = sourceDirection;
-            this.step = step;
         }
     }
 

@@ -17,10 +17,6 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     /** Called when the screen is shown or the window resized. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
