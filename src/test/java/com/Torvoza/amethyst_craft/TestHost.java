@@ -26,10 +26,19 @@ public final class TestHost {
     }
 
     public static Host host() {
+        return boot(Dist.DEDICATED_SERVER);
+    }
+
+    /** The mod booted on the client dist: a GLFW window with a real GL context (needs DISPLAY). */
+    public static Host client() {
+        return boot(Dist.CLIENT);
+    }
+
+    private static Host boot(Dist dist) {
         Host host = Host.get();
         if (host != null) return host;
         try {
-            return Host.boot(Dist.DEDICATED_SERVER, Files.createTempDirectory("amethyst_run"));
+            return Host.boot(dist, Files.createTempDirectory("amethyst_run"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

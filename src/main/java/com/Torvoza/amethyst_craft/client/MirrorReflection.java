@@ -688,9 +688,10 @@ public final class MirrorReflection {
     }
 
     /**
-     * Applies to chains of at least max(2, tunnelReuseFrom) levels whose last two levels reflect
-     * on opposite faces. The next-to-last image is drawn into the last one, giving the deepest
-     * level an image without rendering the world again. A value of 0 turns this off.
+     * Applies to chains at least max(3, tunnelReuseFrom) levels deep, level 1 included, whose last
+     * two levels reflect on opposite faces. The next-to-last image is drawn into the last one,
+     * giving the deepest level an image without rendering the world again. A value of 0 turns this
+     * off.
      */
     private static void fillDeadMirror(Minecraft mc, List<InnerReflection> levels, Fade fade) {
         int reuseFrom = tunnelReuseFrom();
@@ -698,7 +699,8 @@ public final class MirrorReflection {
         for (InnerReflection chain : levels) {
             List<Level> chains = chain.chain();
             int n = chains.size();
-            if (n < 2 || n < reuseFrom) continue;
+            // The list starts at level 2, so the chain is n + 1 levels deep.
+            if (n < 2 || n + 1 < reuseFrom) continue;
             Level srcLevel = chains.get(n - 2);
             Level deadLevel = chains.get(n - 1);
             if (deadLevel.plane().face().m_122424_() != srcLevel.plane().face()) continue;
@@ -722,9 +724,10 @@ public final class MirrorReflection {
                                                           float[] outerWindow,
                                                           List<MirrorPlane> innerList,
                                                           Matrix4f mainPose) {
-        if (innerList.isEmpty()) return List.of();
-        List<InnerReflection> result = new ArrayList<>(innerList.size());
         int maxLevels = tunnelLevels();
+        // Level 2 is the first inner level, so a depth cap of 1 renders none.
+        if (innerList.isEmpty() || maxLevels < 2) return List.of();
+        List<InnerReflection> result = new ArrayList<>(innerList.size());
 
         Matrix4f level1Base = obliqueProjection(projection, outerMv, outer);
         Matrix4f level1Projection = outerWindow == null ? level1Base : applyCover(level1Base, outerWindow);
@@ -874,7 +877,8 @@ public final class MirrorReflection {
      */
     private static float[] clearColorFor(Matrix4f virtualRot, Vec3 virtualEye, float partialTick) {
         float[] fog = RenderSystem.getShaderFogColor();
-        Vector3f look = virtualRot.transformDirection(new Vector3f(0.0F, 0.0F, -1.0F));
+        // virtualRot turns world into view, so the look is the world direction it takes to -z.
+        Vector3f look = virtualRot.positiveZ(new Vector3f()).negate();
         float blend = Mth.m_14036_(look.y * 2.0F, 0.0F, 1.0F);
         ClientLevel level = Minecraft.m_91087_().f_91073_;
         if (blend <= 0.0F || level == null) return new float[]{fog[0], fog[1], fog[2]};
