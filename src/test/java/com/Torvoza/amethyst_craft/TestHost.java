@@ -9,6 +9,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -55,6 +57,13 @@ public final class TestHost {
                 level().m_46597_(new BlockPos(x + dx, y - 1, z + dz), Blocks.f_50069_.m_49966_());
             }
         }
+    }
+
+    public static <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
+        T e = type.m_20615_(level());
+        e.m_6034_(x, y, z);
+        level().m_7967_(e);
+        return e;
     }
 
     public static ServerPlayer player(String name, double x, double y, double z) {

@@ -4,6 +4,7 @@ import static com.Torvoza.amethyst_craft.TestHost.floor;
 import static com.Torvoza.amethyst_craft.TestHost.host;
 import static com.Torvoza.amethyst_craft.TestHost.level;
 import static com.Torvoza.amethyst_craft.TestHost.player;
+import static com.Torvoza.amethyst_craft.TestHost.spawn;
 import static com.Torvoza.amethyst_craft.TestHost.useOnTop;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -38,13 +39,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.items.IItemHandlerModifiable;
 
 class BlockJobsTest {
-    private static <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
-        T e = type.m_20615_(level());
-        e.m_6034_(x, y, z);
-        level().m_7967_(e);
-        return e;
-    }
-
     private static ItemStack enchantedBook() {
         ItemStack book = new ItemStack(Items.f_42690_);
         EnchantedBookItem.addStored(book, "minecraft:sharpness", 2);

@@ -4,6 +4,7 @@ import static com.Torvoza.amethyst_craft.TestHost.floor;
 import static com.Torvoza.amethyst_craft.TestHost.host;
 import static com.Torvoza.amethyst_craft.TestHost.level;
 import static com.Torvoza.amethyst_craft.TestHost.player;
+import static com.Torvoza.amethyst_craft.TestHost.spawn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -23,13 +24,6 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 
 class MobsTest {
-    private static <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
-        T e = type.m_20615_(level());
-        e.m_6034_(x, y, z);
-        level().m_7967_(e);
-        return e;
-    }
-
     /** Shots fired near the origin so far: each one plays the chime where the hunter is. */
     private static long shots() {
         return level().playedSounds.stream().filter(s -> s.sound() == SoundEvents.f_144050_ && s.x() < 60).count();
