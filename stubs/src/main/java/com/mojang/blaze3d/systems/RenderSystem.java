@@ -147,6 +147,10 @@ public final class RenderSystem {
 
     // ---- GL state ----
 
+    public static void viewport(int x, int y, int width, int height) {
+        GL11.glViewport(x, y, width, height);
+    }
+
     public static void enableBlend() {
         GL11.glEnable(GL11.GL_BLEND);
     }
