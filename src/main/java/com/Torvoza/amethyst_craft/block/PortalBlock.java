@@ -451,17 +451,18 @@ public class PortalBlock extends BaseEntityBlock {
     private static Vec3 rotateVelocity(Direction from, Direction to, Vec3 vel) {
         float fromY = from.m_122435_();
         float toY = to.m_122435_();
-        // For example, delta = 90 gives cos 0 and sin 1, so (x, z) becomes (z, -x) and (1, 0, 0)
-        // turns into (0, 0, -1). Opposite facings give 180 and reverse horizontal motion. Equal
-        // facings leave the velocity as is.
+        // The turn is the one that takes the yaw of one facing to the other's. For example, delta
+        // = 90 gives cos 0 and sin 1, so (x, z) becomes (-z, x) and (1, 0, 0) turns into (0, 0, 1).
+        // Opposite facings give 180 and reverse horizontal motion. Equal facings leave the
+        // velocity as is.
         float delta = toY - fromY;
         float rad = (float) Math.toRadians(delta);
         float cos = Mth.m_14089_(rad);
         float sin = Mth.m_14031_(rad);
         return new Vec3(
-                vel.f_82479_ * cos + vel.f_82481_ * sin,
+                vel.f_82479_ * cos - vel.f_82481_ * sin,
                 vel.f_82480_,
-                -vel.f_82479_ * sin + vel.f_82481_ * cos);
+                vel.f_82479_ * sin + vel.f_82481_ * cos);
     }
 
     /** @return true while {@code e} is inside the gate it just arrived at. */

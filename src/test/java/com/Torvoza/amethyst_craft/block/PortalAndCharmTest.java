@@ -127,7 +127,9 @@ class PortalAndCharmTest {
         host().tick(2);
         Vec3 v = bolt.m_20184_();
         assertEquals(140.5, bolt.m_20185_(), 1.5);
-        assertTrue(Math.abs(v.f_82479_) > 2.5 && Math.abs(v.f_82481_) < 1e-6, v.toString());
+        // Moving south into a gate that faces north, it leaves the east-facing gate moving west,
+        // turned as the facings turn.
+        assertTrue(v.f_82479_ < -2.5 && Math.abs(v.f_82481_) < 1e-6, v.toString());
     }
 
     @Test
