@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegistryManager;
 
 public final class TagKey<T> {
@@ -105,9 +104,5 @@ public final class TagKey<T> {
     @Override
     public String toString() {
         return "TagKey[" + registry.m_135782_() + " / " + location + "]";
-    }
-
-    static <T> ForgeRegistry<T> registryOf(ResourceKey<? extends Registry<T>> key) {
-        return RegistryManager.get(key);
     }
 }

@@ -33,7 +33,7 @@ public class ServerPlayer extends Player {
     public static MenuOpened menuOpened;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
-        super(level, level.m_46472_() == null ? net.minecraft.core.BlockPos.f_121853_ : net.minecraft.core.BlockPos.f_121853_, 0.0F, profile);
+        super(level, net.minecraft.core.BlockPos.f_121853_, 0.0F, profile);
         this.f_8924_ = server;
         this.f_8906_ = new ServerGamePacketListenerImpl(this);
         this.f_8941_ = new ServerPlayerGameMode(this);

@@ -45,7 +45,6 @@ public abstract class LivingEntity extends Entity {
     private LivingEntity lastHurtByMob;
     public float f_20885_;
     public float f_20883_;
-    protected int f_20937_;
 
     @SuppressWarnings("unchecked")
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {

@@ -23,7 +23,7 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return pos;
     }
 
-    public CompoundTag m_131708_tag() {
+    public CompoundTag tag() {
         return tag;
     }
 }

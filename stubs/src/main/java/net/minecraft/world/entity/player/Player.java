@@ -153,11 +153,6 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
-    public void m_8107_() {
-        super.m_8107_();
-    }
-
-    @Override
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128365_("Inventory", inventory.m_36026_(new net.minecraft.nbt.ListTag()));

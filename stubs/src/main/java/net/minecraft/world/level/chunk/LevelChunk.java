@@ -51,8 +51,7 @@ public class LevelChunk extends ChunkAccess {
     public void m_8114_(BlockPos pos) {
         BlockEntity be = blockEntities.remove(pos);
         if (be != null) be.m_7651_();
-        RebindableTickingBlockEntityWrapper w = f_156362_.remove(pos);
-        if (w != null) w.m_156449_(NULL_TICKER);
+        removeTicker(pos);
     }
 
     /** Whether the block entity at pos is ticked this tick: its chunk is loaded and ticking. */
@@ -66,7 +65,7 @@ public class LevelChunk extends ChunkAccess {
         BlockEntityTicker<T> ticker = state.m_60734_() instanceof EntityBlock eb
                 ? eb.m_142354_(level, state, (BlockEntityType<T>) be.m_58903_()) : null;
         if (ticker == null) {
-            m_8114_ticker(be.m_58899_());
+            removeTicker(be.m_58899_());
             return;
         }
         TickingBlockEntity bound = new BoundTickingBlockEntity<>(be, ticker);
@@ -80,7 +79,7 @@ public class LevelChunk extends ChunkAccess {
         }
     }
 
-    private void m_8114_ticker(BlockPos pos) {
+    private void removeTicker(BlockPos pos) {
         RebindableTickingBlockEntityWrapper w = f_156362_.remove(pos);
         if (w != null) w.m_156449_(NULL_TICKER);
     }
