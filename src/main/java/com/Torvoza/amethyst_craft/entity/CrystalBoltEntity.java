@@ -49,6 +49,7 @@ public class CrystalBoltEntity extends ThrowableItemProjectile {
         LivingEntity owner = (this.m_19749_() instanceof LivingEntity o) ? o : null;
         // Fixed 4.0 damage, independent of the bolt's speed.
         hit.m_6469_(this.m_269291_().m_269299_(this, owner), DAMAGE);
+        if (!this.m_9236_().f_46443_) this.m_146870_();
     }
 
     @Override
@@ -64,5 +65,6 @@ public class CrystalBoltEntity extends ThrowableItemProjectile {
             // Flag 3 updates neighbours and sends the change to clients.
             this.m_9236_().m_7731_(place, ModBlocks.CRYSTAL_CLUSTER.get().m_49966_(), 3);
         }
+        this.m_146870_();
     }
 }

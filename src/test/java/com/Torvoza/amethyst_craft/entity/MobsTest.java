@@ -84,6 +84,7 @@ class MobsTest {
         float health = target.m_21223_();
         host().tick(3);
         assertEquals(health - CrystalBoltEntity.DAMAGE, target.m_21223_());
+        assertTrue(bolt.m_213877_(), "a bolt is spent on its hit");
 
         CrystalBoltEntity down = new CrystalBoltEntity(ModEntities.CRYSTAL_BOLT.get(), level());
         down.m_6034_(102.5, 65.5, 0.5);
@@ -92,6 +93,7 @@ class MobsTest {
         host().tick(2);
         BlockPos grown = new BlockPos(102, 64, 0);
         assertTrue(level().m_8055_(grown).m_60713_(ModBlocks.CRYSTAL_CLUSTER.get()));
+        assertTrue(down.m_213877_());
         host().tick(100);
         assertTrue(level().m_8055_(grown).m_60795_());
 
@@ -103,6 +105,24 @@ class MobsTest {
         level().m_7967_(blocked);
         host().tick(2);
         assertTrue(level().m_8055_(wet).m_60713_(Blocks.f_49990_));
+    }
+
+    @Test
+    void huskHuntsAPlayerOnlyWithinItsShorterFollowRange() {
+        floor(700, 64, 0, 12);
+        floor(712, 64, 100, 14);
+        AmethystHuskEntity husk = spawn(ModEntities.AMETHYST_HUSK.get(), 700.5, 64, 0.5);
+        ServerPlayer near = player("near", 710.5, 64, 0.5);
+        AmethystHuskEntity lazy = spawn(ModEntities.AMETHYST_HUSK.get(), 700.5, 64, 100.5);
+        Zombie zombie = spawn(EntityType.f_20501_, 700.5, 64, 99.5);
+        ServerPlayer far = player("far", 725.5, 64, 99.5);
+        host().tick(1);
+        assertSame(near, husk.m_5448_());
+        assertSame(far, zombie.m_5448_());
+        assertEquals(null, lazy.m_5448_());
+        host().tick(50);
+        assertTrue(husk.m_20270_(near) < 1.5);
+        assertEquals(near.m_21233_() - 3.0F, near.m_21223_(), 1e-4, "one hit of the zombie's attack damage");
     }
 
     @Test

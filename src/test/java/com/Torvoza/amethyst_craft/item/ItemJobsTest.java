@@ -64,26 +64,27 @@ class ItemJobsTest {
         assertFalse(spear.canPerformAction(ToolActions.SWORD_SWEEP));
 
         // The player looks along +z (yaw 0); one mob in front, one behind it in the strip, one aside.
+        host().tick(25);
         Zombie front = zombie(0.5, 2.0);
         Zombie behind = zombie(0.5, 3.6);
         Zombie aside = zombie(2.5, 2.0);
-        host().tick(25);
         float full = front.m_21223_();
         p.m_5706_(front);
-        assertTrue(front.m_21223_() < full);
-        assertTrue(behind.m_21223_() < full);
+        assertEquals(full - 7, front.m_21223_(), 1e-4);
+        assertEquals(full - 7, behind.m_21223_(), 1e-4, "the corridor takes the charged hit's damage");
         assertEquals(full, aside.m_21223_());
         assertEquals(1, spear.m_41773_());
 
         // A charged swing without a hit sweeps too, and costs durability only when it hurt something.
-        host().tick(25);
+        // Only the player ticks here, so the zombies stay where they stand.
+        for (int i = 0; i < 25; i++) p.m_8119_();
         behind.f_19802_ = 0;
         float before = behind.m_21223_();
         p.m_6674_(InteractionHand.MAIN_HAND);
         assertTrue(behind.m_21223_() < before);
         assertEquals(2, spear.m_41773_());
         p.m_146922_(180.0F);
-        host().tick(25);
+        for (int i = 0; i < 25; i++) p.m_8119_();
         p.m_6674_(InteractionHand.MAIN_HAND);
         assertEquals(2, spear.m_41773_());
     }

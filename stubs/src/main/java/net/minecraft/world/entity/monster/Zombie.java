@@ -1,9 +1,12 @@
-// Stand-in for Minecraft's Zombie: a monster that turns into another zombie after long enough under water.
+// Stand-in for Minecraft's Zombie: a monster that hunts the nearest player in its follow range and turns into another zombie after long enough under water.
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
@@ -18,6 +21,12 @@ public class Zombie extends Monster {
     public static AttributeSupplier.Builder m_34328_() {
         return Monster.m_33035_().m_22268_(Attributes.f_22277_, 35.0).m_22268_(Attributes.f_22279_, 0.23)
                 .m_22268_(Attributes.f_22281_, 3.0).m_22268_(Attributes.f_22284_, 2.0).m_22266_(Attributes.f_22287_);
+    }
+
+    @Override
+    protected void m_8099_() {
+        f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0, false));
+        f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
 
     protected boolean m_7593_() {

@@ -124,17 +124,19 @@ public abstract class Player extends LivingEntity {
         float damage = (float) m_21133_(Attributes.f_22281_);
         float strength = m_36403_(0.5F);
         damage *= 0.2F + strength * strength * 0.8F;
-        m_36334_();
         ItemStack stack = m_21205_();
         boolean sweep = strength > 0.9F && m_20096_() && stack.canPerformAction(ToolActions.SWORD_SWEEP);
-        if (!target.m_6469_(m_269291_().m_269075_(this), damage)) return;
-        if (sweep) {
-            AABB around = target.m_20191_().m_82377_(1.0, 0.25, 1.0);
-            for (LivingEntity e : m_9236_().m_45976_(LivingEntity.class, around)) {
-                if (e != this && e != target && m_20280_(e) < 9.0) e.m_6469_(m_269291_().m_269075_(this), 1.0F);
+        if (target.m_6469_(m_269291_().m_269075_(this), damage)) {
+            if (sweep) {
+                AABB around = target.m_20191_().m_82377_(1.0, 0.25, 1.0);
+                for (LivingEntity e : m_9236_().m_45976_(LivingEntity.class, around)) {
+                    if (e != this && e != target && m_20280_(e) < 9.0) e.m_6469_(m_269291_().m_269075_(this), 1.0F);
+                }
             }
+            if (target instanceof LivingEntity living && !stack.m_41619_()) stack.m_41640_(living, this);
         }
-        if (target instanceof LivingEntity living && !stack.m_41619_()) stack.m_41640_(living, this);
+        // As in Forge, the charge is reset only at the end, so the item's hooks still read it.
+        m_36334_();
     }
 
     public void m_6915_() {

@@ -3,6 +3,7 @@ package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.Vec3;
 
 public class MoveControl {
     protected final Mob f_24974_;
@@ -49,6 +50,9 @@ public class MoveControl {
         double speed = f_24978_ * f_24974_.m_21133_(Attributes.f_22279_);
         double step = Math.min(speed, d);
         f_24974_.m_146922_((float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0));
-        f_24974_.m_20334_(dx / d * step, f_24974_.m_20184_().f_82480_, dz / d * step);
+        // Walking only adds to motion in the game, so a shove faster than the walk runs out first.
+        Vec3 v = f_24974_.m_20184_();
+        if (v.f_82479_ * v.f_82479_ + v.f_82481_ * v.f_82481_ > speed * speed) return;
+        f_24974_.m_20334_(dx / d * step, v.f_82480_, dz / d * step);
     }
 }
