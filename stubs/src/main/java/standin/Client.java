@@ -26,6 +26,7 @@ import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.renderer.FogRenderer;
@@ -33,7 +34,6 @@ import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.resources.model.ModelManager;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.profiling.ProfilerFiller;
@@ -68,6 +68,8 @@ public final class Client {
     @Nullable
     public GuiGraphics lastGui;
     public int frames;
+    /** This client's end of the connection of the server player who joins under its name. */
+    public final ClientPacketListener connection;
 
     Client(Host host) {
         this.host = host;
@@ -98,9 +100,7 @@ public final class Client {
         minecraft.f_91073_ = level;
         minecraft.f_91074_ = player;
         minecraft.levelRenderer.setLevel(level);
-        ServerPlayer.menuOpened = (serverPlayer, menu, title) -> {
-            if (serverPlayer.m_20148_().equals(player.m_20148_())) MenuScreens.open(menu, minecraft, title);
-        };
+        connection = new ClientPacketListener(minecraft);
         host.report.add("Client joined " + level.m_46472_().m_135782_() + " as " + PLAYER_NAME);
     }
 

@@ -164,11 +164,12 @@ public final class Host {
         return MinecraftForge.EVENT_BUS.post(event);
     }
 
-    /** A player joins the overworld at the position, as a client connecting would. */
+    /** A player joins the overworld at the position, as a client connecting would; the client's own player is connected to it. */
     public ServerPlayer join(String name, double x, double y, double z) {
         ServerLevel level = server.m_129783_();
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         player.m_6034_(x, y, z);
+        if (client != null && name.equals(Client.PLAYER_NAME)) player.f_8906_.client = client.connection;
         server.m_6846_().placeNewPlayer(player);
         return player;
     }

@@ -34,17 +34,21 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.EventPriority;
+import standin.Client;
 import standin.Host;
 
 class MirrorReflectionTest {
     private static final Host HOST = TestHost.client();
     private static final Minecraft MC = HOST.client.minecraft;
     private static final ClientLevel LEVEL = MC.f_91073_;
+    /** Scenes are built on the server; the client level hears of them at the end of each tick. */
+    private static final ServerLevel SERVER = HOST.server.m_129783_();
     private static final Vec3 FOG = LEVEL.fogColor;
     private static final Spy SPY = new Spy(MC);
     private static int spots;
@@ -53,6 +57,7 @@ class MirrorReflectionTest {
     private static boolean wipe;
 
     static {
+        HOST.join(Client.PLAYER_NAME, 0.5, 300, 0.5).m_20242_(true);
         SPY.setLevel(LEVEL);
         MC.levelRenderer = SPY;
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, RenderLevelStageEvent.class, e -> {
@@ -116,7 +121,7 @@ class MirrorReflectionTest {
      * finds nothing keeps the last planes found for as long as they are still mirrors.
      */
     private static BlockPos spot() {
-        for (BlockPos pos : PLACED) LEVEL.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        for (BlockPos pos : PLACED) SERVER.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         PLACED.clear();
         return new BlockPos(300 * ++spots, 100, 0);
     }
@@ -130,14 +135,15 @@ class MirrorReflectionTest {
                     case Y -> centre.m_7918_(a, 0, b);
                     case Z -> centre.m_7918_(a, b, 0);
                 };
-                LEVEL.m_7731_(pos, ModBlocks.aimedMirror(face), 3);
+                SERVER.m_7731_(pos, ModBlocks.aimedMirror(face), 3);
                 PLACED.add(pos);
             }
         }
     }
 
-    /** Puts the player's eyes at the point, looking with the yaw and pitch; draws a frame; its passes. */
+    /** After a server tick, puts the player's eyes at the point, looking with the yaw and pitch; draws a frame; its passes. */
     private static List<Pass> frameFrom(double x, double y, double z, float yaw, float pitch) {
+        HOST.tick(1);
         MC.f_91074_.m_7678_(x, y - MC.f_91074_.m_20192_(), z, yaw, pitch);
         SPY.passes.clear();
         SPY.culledFrom.clear();
@@ -313,7 +319,7 @@ class MirrorReflectionTest {
         assertTrue(frameFrom(o.m_123341_() + 0.5, o.m_123342_() + 0.5, o.m_123343_() + 0.5, 0.0F, 0.0F).isEmpty());
         BlockPos p = spot();
         wall(p.m_7918_(0, 0, 5), Direction.NORTH);
-        for (int a = -2; a <= 2; a++) for (int b = -2; b <= 2; b++) LEVEL.m_7731_(p.m_7918_(a, b, 3), Blocks.f_50069_.m_49966_(), 3);
+        for (int a = -2; a <= 2; a++) for (int b = -2; b <= 2; b++) SERVER.m_7731_(p.m_7918_(a, b, 3), Blocks.f_50069_.m_49966_(), 3);
         assertTrue(frameFrom(p.m_123341_() + 0.5, p.m_123342_() + 0.5, p.m_123343_() + 0.5, 0.0F, 0.0F).isEmpty());
 
         // An east-facing wall mirrors x about its face at x = c + 1; a floor mirrors y about its top.

@@ -34,13 +34,25 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import com.Torvoza.amethyst_craft.item.ModItems;
+import com.Torvoza.amethyst_craft.item.PhaseCharmItem;
+import standin.Client;
 import standin.Host;
 
 class PortalViewTest {
     private static final Host HOST = TestHost.client();
     private static final Minecraft MC = HOST.client.minecraft;
+    /** Gates are built on the server; the client level hears of them at the end of each tick. */
+    private static final ServerLevel SERVER = HOST.server.m_129783_();
+    /** The client's player on the server. */
+    private static final ServerPlayer DEV = HOST.join(Client.PLAYER_NAME, 0.5, 300, 0.5);
     private static final List<Pass> PASSES = new ArrayList<>();
     private static final int[] FOG = {179, 209, 255};
     private static int spots;
@@ -57,6 +69,7 @@ class PortalViewTest {
 
     /** The level renderer records each world render (the host draws no terrain) and paints its image red, the hole black. */
     static {
+        DEV.m_20242_(true);
         MC.levelRenderer = new LevelRenderer(MC) {
             @Override
             public void m_172993_(RenderType layer, PoseStack pose, double x, double y, double z, Matrix4f projection) {
@@ -96,18 +109,19 @@ class PortalViewTest {
         return new BlockPos(-3000 * ++spots, 100, 3000);
     }
 
-    /** A linked pair set in the client level, each gate by its lower half and facing. */
+    /** A linked pair set on the server, each gate by its lower half and facing. */
     private static void pair(BlockPos a, Direction aFacing, BlockPos b, Direction bFacing) {
         for (BlockPos pos : List.of(a, b)) {
             var lower = ModBlocks.PORTAL.get().m_49966_().m_61124_(PortalBlock.FACING, pos == a ? aFacing : bFacing);
-            MC.f_91073_.m_7731_(pos, lower, 3);
-            MC.f_91073_.m_7731_(pos.m_7494_(), lower.m_61124_(PortalBlock.HALF, DoubleBlockHalf.UPPER), 3);
-            ((PortalBlockEntity) MC.f_91073_.m_7702_(pos)).setLink(pos == a ? b : a);
+            SERVER.m_7731_(pos, lower, 3);
+            SERVER.m_7731_(pos.m_7494_(), lower.m_61124_(PortalBlock.HALF, DoubleBlockHalf.UPPER), 3);
+            ((PortalBlockEntity) SERVER.m_7702_(pos)).setLink(pos == a ? b : a);
         }
     }
 
-    /** A frame with the eyes at the block's centre, one block up, looking north; its world renders. */
+    /** After a server tick, a frame with the eyes at the block's centre, one block up, looking north; its world renders. */
     private static List<Pass> frameFrom(BlockPos o) {
+        HOST.tick(1);
         MC.f_91074_.m_7678_(o.m_123341_() + 0.5, o.m_123342_() + 1.0 - MC.f_91074_.m_20192_(), o.m_123343_() + 0.5, 180.0F, 0.0F);
         PASSES.clear();
         HOST.client.frame();
@@ -127,6 +141,33 @@ class PortalViewTest {
 
     private static void assertColour(int[] expected, int[] actual) {
         for (int i = 0; i < 3; i++) assertEquals(expected[i], actual[i], 2, Arrays.toString(actual));
+    }
+
+    @Test
+    void aMirrorWallAndAGatePairBuiltOnTheServerReachTheClientAndAreDrawn() {
+        AmethystConfig.MIRROR_REFLECTION.set(true);
+        BlockPos o = spot();
+        // Looking north from o: a wall of mirrors facing back on the left, a gate set with a linked portal item on the right.
+        for (int a = -1; a <= 1; a++) {
+            for (int b = 0; b <= 2; b++) SERVER.m_46597_(o.m_7918_(-3 + a, b, -6), ModBlocks.aimedMirror(Direction.SOUTH));
+        }
+        BlockPos gate = o.m_7918_(2, 0, -4);
+        BlockPos far = gate.m_7918_(0, 0, -100);
+        SERVER.m_46597_(gate.m_7495_(), Blocks.f_50069_.m_49966_());
+        DEV.m_7678_(o.m_123341_() + 0.5, o.m_123342_(), o.m_123343_() + 0.5, 180.0F, 0.0F);
+        ItemStack item = new ItemStack(ModItems.PORTAL.get());
+        PhaseCharmItem.setAnchor(item, far);
+        TestHost.useOnTop(DEV, gate, item);
+        HOST.tick(1);
+
+        ClientLevel client = MC.f_91073_;
+        assertTrue(client.m_8055_(o.m_7918_(-4, 2, -6)).m_60713_(ModBlocks.AMETHYST_MIRROR.get()));
+        for (BlockPos g : List.of(gate, far)) assertTrue(client.m_8055_(g.m_7494_()).m_60713_(ModBlocks.PORTAL.get()));
+        assertEquals(far, ((PortalBlockEntity) client.m_7702_(gate)).getLink());
+        // The next frame draws the mirror (its eye behind the plane z = o - 5) and the opening (its eye 100 blocks north).
+        Vec3 eye = new Vec3(o.m_123341_() + 0.5, o.m_123342_() + 1.0, o.m_123343_() + 0.5);
+        assertEquals(List.of(new Vec3(eye.f_82479_, eye.f_82480_, 2 * (o.m_123343_() - 5) - eye.f_82481_), eye.m_82520_(0, 0, -100)),
+                frameFrom(o).stream().map(Pass::eye).toList());
     }
 
     @Test
@@ -151,7 +192,7 @@ class PortalViewTest {
         assertTrue(frameFrom(o).isEmpty());
         assertColour(FOG, row(240)[427]);
         AmethystConfig.PORTAL_VIEW.set(true);
-        ((PortalBlockEntity) MC.f_91073_.m_7702_(o.m_7918_(0, 0, -4))).setLink(null);
+        ((PortalBlockEntity) SERVER.m_7702_(o.m_7918_(0, 0, -4))).setLink(null);
         assertTrue(frameFrom(o).isEmpty());
         assertColour(FOG, row(240)[427]);
     }

@@ -2,12 +2,14 @@ package com.Torvoza.amethyst_craft.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.Torvoza.amethyst_craft.ModMenuTypes;
 import com.Torvoza.amethyst_craft.TestHost;
 import com.Torvoza.amethyst_craft.block.ModBlocks;
 import com.Torvoza.amethyst_craft.block.entity.WritingDeskBlockEntity;
@@ -46,8 +48,9 @@ class ScreensTest {
         PLAYER.f_8941_.m_7179_(PLAYER, PLAYER.m_9236_(), ItemStack.f_41583_, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
         WritingDeskScreen screen = assertInstanceOf(WritingDeskScreen.class, MC.screen);
-        // The integrated client shows the very menu the server opened.
+        // The client shows a menu of its own, kept in step with the one the server opened.
         AbstractContainerMenu menu = PLAYER.f_36096_;
+        assertNotSame(menu, MC.f_91074_.f_36096_);
         ItemStack book = new ItemStack(Items.f_42690_);
         EnchantedBookItem.addStored(book, "minecraft:sharpness", 1);
         menu.m_38853_(0).m_5852_(new ItemStack(WritingDeskBlockEntity.getPenItem()));
@@ -76,6 +79,7 @@ class ScreensTest {
     @Test
     void deskAndSpaceButtonMenusOpenTheirScreensOnTheClient() {
         openDesk(50);
+        assertTrue(MC.f_91074_.f_36096_.m_38853_(1).m_7993_().m_150930_(Items.f_42690_), "the server's book shows on the client");
         List<Drawn> drawn = frameAt(108 + 3, 53 + 8);
         Blit panel = blits(drawn, 0).get(0);
         assertEquals(List.of(176, 202), List.of(panel.width(), panel.height()));
@@ -90,6 +94,8 @@ class ScreensTest {
         PLAYER.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SPACE_BUTTON.get()));
         PLAYER.f_8941_.m_6261_(PLAYER, PLAYER.m_9236_(), PLAYER.m_21205_(), InteractionHand.MAIN_HAND);
         assertInstanceOf(SpaceButtonScreen.class, MC.screen);
+        assertInstanceOf(SpaceButtonMenu.class, MC.f_91074_.f_36096_);
+        assertTrue(MC.f_91074_.f_36096_.m_38853_(81).m_7993_().m_150930_(ModItems.SPACE_BUTTON.get()), "the hotbar's first slot");
         Blit chest = blits(frameAt(0, 0), 0).get(0);
         assertEquals(List.of(176, 222), List.of(chest.width(), chest.height()));
     }
@@ -102,7 +108,7 @@ class ScreensTest {
 
     @Test
     void aMenuWithoutItsDataYetShowsNoArrowAndZeroPercent() {
-        MenuScreens.open(new WritingDeskMenu(99, MC.f_91074_.m_150109_()), MC, Component.m_237113_("Writing Desk"));
+        MenuScreens.create(ModMenuTypes.WRITING_DESK_MENU.get(), MC, 99, Component.m_237113_("Writing Desk"));
         List<Drawn> drawn = frameAt(108, 53);
         assertTrue(blits(drawn, 200).isEmpty());
         assertTrue(drawn.contains(new Tooltip("container.amethyst_craft.writing_desk.progress[0, 0, 0]",

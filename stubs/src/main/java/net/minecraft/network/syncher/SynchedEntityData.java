@@ -51,4 +51,19 @@ public class SynchedEntityData {
     public boolean m_135352_() {
         return dirty;
     }
+
+    /** packDirty: every value, for a client to take over; the data is clean afterwards. */
+    public Map<Integer, Object> packDirty() {
+        dirty = false;
+        return getAll();
+    }
+
+    public Map<Integer, Object> getAll() {
+        return Map.copyOf(values);
+    }
+
+    /** assignValues: the values a server sent. */
+    public void assignValues(Map<Integer, Object> sent) {
+        values.putAll(sent);
+    }
 }

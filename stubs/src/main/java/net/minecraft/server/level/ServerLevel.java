@@ -34,6 +34,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final List<ScheduledTick> scheduled = new ArrayList<>();
     private long scheduleOrder;
     private final long seed;
+    private final ChunkMap chunkMap = new ChunkMap(this);
     /** Fills a chunk the first time it loads; the world generator when there is one. */
     @Nullable
     public Consumer<LevelChunk> chunkGenerator;
@@ -89,6 +90,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         scheduled.add(new ScheduledTick(pos.m_7949_(), block, gameTime + delay, scheduleOrder++));
     }
 
+    /** sendBlockUpdated: the clients of this level's players hear of the block at the end of the tick. */
+    @Override
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        chunkMap.blockChanged(pos);
+    }
+
     public int m_8767_(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         return count;
     }
@@ -99,7 +106,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         entity.m_8119_();
     }
 
-    /** One game tick: the clock, scheduled and random block ticks, block entities, then entities. */
+    /** One game tick: the clock, scheduled and random block ticks, block entities, entities, then what the clients are sent. */
     public void tick() {
         gameTime++;
         dayTime++;
@@ -113,6 +120,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 m_8647_(e);
             }
         }
+        chunkMap.broadcastChanges();
     }
 
     private void tickScheduled() {

@@ -1,21 +1,18 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: the player's connection; it keeps what was sent.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: the player's connection; on the integrated server what is sent reaches the client at once.
 package net.minecraft.server.network;
 
-import java.util.ArrayList;
-import java.util.List;
+import javax.annotation.Nullable;
 
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer f_9743_;
-    public final List<Packet<?>> sent = new ArrayList<>();
+    /** The client's end of this connection, when this player is the integrated client's own. */
+    @Nullable
+    public ClientGamePacketListener client;
 
-    public ServerGamePacketListenerImpl(ServerPlayer player) {
-        this.f_9743_ = player;
-    }
-
+    @SuppressWarnings("unchecked")
     public void m_9829_(Packet<?> packet) {
-        sent.add(packet);
+        if (client != null) ((Packet<ClientGamePacketListener>) packet).handle(client);
     }
 }

@@ -50,6 +50,7 @@ public class PlayerList {
         old.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
         ServerLevel level = (ServerLevel) old.m_9236_();
         ServerPlayer fresh = new ServerPlayer(server, level, old.m_36316_());
+        fresh.f_8906_ = old.f_8906_;
         fresh.m_9015_(old, keepEverything);
         fresh.m_6034_(old.m_20185_(), old.m_20186_(), old.m_20189_());
         level.m_7967_(fresh);

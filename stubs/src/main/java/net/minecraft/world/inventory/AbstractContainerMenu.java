@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's AbstractContainerMenu: slots, data slots, shift-click moves and the carried stack.
 package net.minecraft.world.inventory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.core.NonNullList;
@@ -15,6 +18,11 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int f_38840_;
     private ItemStack carried = ItemStack.f_41583_;
+    @Nullable
+    private ContainerSynchronizer synchronizer;
+    /** What the client was last sent of each slot and data slot. */
+    private final List<ItemStack> remoteSlots = new ArrayList<>();
+    private final List<Integer> remoteData = new ArrayList<>();
 
     private record DataSlotView(ContainerData data, int index) {
     }
@@ -62,7 +70,37 @@ public abstract class AbstractContainerMenu {
         carried = stack;
     }
 
+    /** setSynchronizer: from now on the client is sent this menu's changes, starting with all of it. */
+    public void m_150416_(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        remoteSlots.clear();
+        remoteData.clear();
+        m_38946_();
+    }
+
+    /** broadcastChanges: sends each slot and data slot that differs from what the client was last sent. */
     public void m_38946_() {
+        if (synchronizer == null) return;
+        for (int i = 0; i < f_38839_.size(); i++) {
+            ItemStack now = f_38839_.get(i).m_7993_();
+            if (i < remoteSlots.size() && ItemStack.m_41728_(remoteSlots.get(i), now)) continue;
+            if (i < remoteSlots.size()) remoteSlots.set(i, now.m_41777_());
+            else remoteSlots.add(now.m_41777_());
+            synchronizer.sendSlotChange(this, i, now.m_41777_());
+        }
+        for (int i = 0; i < dataSlots.size(); i++) {
+            int now = dataSlotValue(i);
+            if (i < remoteData.size() && remoteData.get(i) == now) continue;
+            if (i < remoteData.size()) remoteData.set(i, now);
+            else remoteData.add(now);
+            synchronizer.sendDataChange(this, i, now);
+        }
+    }
+
+    /** setData: a data slot's value, as the server sent it. */
+    public void m_7511_(int id, int value) {
+        DataSlotView v = dataSlots.get(id);
+        v.data.m_8050_(v.index, value);
     }
 
     /** A click in the menu; shift-click moves until the slot is empty or nothing more moves. */

@@ -28,13 +28,13 @@ public class MenuScreens {
         return SCREENS.keySet();
     }
 
-    /** Shows the screen for a menu opened for the local player; a type without a screen opens nothing. */
+    /** create: the client's own menu of the type and its screen, shown for the local player; a type without a screen opens nothing. */
     @SuppressWarnings("unchecked")
-    public static <M extends AbstractContainerMenu> Screen open(M menu, Minecraft minecraft, Component title) {
-        ScreenConstructor<M, ?> factory = (ScreenConstructor<M, ?>) SCREENS.get(menu.m_6772_());
-        if (factory == null) return null;
-        Screen screen = factory.create(menu, minecraft.f_91074_.m_150109_(), title);
-        minecraft.setScreen(screen);
-        return screen;
+    public static <M extends AbstractContainerMenu> void create(MenuType<M> type, Minecraft minecraft, int containerId, Component title) {
+        ScreenConstructor<M, ?> factory = (ScreenConstructor<M, ?>) SCREENS.get(type);
+        if (factory == null) return;
+        M menu = type.m_39985_(containerId, minecraft.f_91074_.m_150109_());
+        minecraft.f_91074_.f_36096_ = menu;
+        minecraft.setScreen(factory.create(menu, minecraft.f_91074_.m_150109_(), title));
     }
 }

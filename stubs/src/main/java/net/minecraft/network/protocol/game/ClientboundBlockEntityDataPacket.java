@@ -26,4 +26,9 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     public CompoundTag tag() {
         return tag;
     }
+
+    @Override
+    public void handle(ClientGamePacketListener listener) {
+        listener.handleBlockEntityData(this);
+    }
 }
