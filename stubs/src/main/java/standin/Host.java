@@ -140,6 +140,8 @@ public final class Host {
         attributes.forEach(DefaultAttributes::put);
         report.add("Entity attributes for " + attributes.keySet().stream().map(t -> String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(t))).toList());
         for (ModConfig config : ModLoadingContext.get().getConfigs()) {
+            // Forge loads client configs on the client only.
+            if (config.getType() == ModConfig.Type.CLIENT && dist != Dist.CLIENT) continue;
             Path file = runDir.resolve("config").resolve(config.getFileName());
             if (Files.exists(file) && !config.getSpec().load(file)) {
                 report.add("Config " + file.getFileName() + " read");

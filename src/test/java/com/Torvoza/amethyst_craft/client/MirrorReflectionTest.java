@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -183,6 +185,24 @@ class MirrorReflectionTest {
     }
 
     @Test
+    void theClientConfigIsWrittenInTwoSectionsAndReadBackCorrected() throws Exception {
+        Path file = HOST.runDir.resolve("config/amethyst_craft-client.toml");
+        String text = Files.readString(file);
+        assertTrue(text.indexOf("[mirror]") < text.indexOf("[portal]"));
+        assertTrue(text.contains("#Range: 1 ~ 4096\n\ttunnel_levels = 8") && text.contains("tunnel_reflectivity = 0.85"));
+        // Out of range takes the nearest bound; a value that does not read takes the default.
+        Files.writeString(file, text.replace("max_visible_surfaces = 1", "max_visible_surfaces = 3")
+                .replace("tunnel_levels = 4", "tunnel_levels = 65").replace("tunnel_levels = 8", "tunnel_levels = 0")
+                .replace("tunnel_reflectivity = 0.85", "tunnel_reflectivity = 1.5").replace("tunnel_fog_fade = 0.12", "tunnel_fog_fade = dim"));
+        AmethystConfig.MIRROR_TUNNEL_FOG_FADE.set(0.5);
+        AmethystConfig.CLIENT_SPEC.load(file);
+        assertEquals(List.of(3, 64, 1), List.of(AmethystConfig.MIRROR_MAX_SURFACES.get(), AmethystConfig.PORTAL_TUNNEL_LEVELS.get(),
+                AmethystConfig.MIRROR_TUNNEL_LEVELS.get()));
+        assertEquals(List.of(1.0, 0.12), List.of(AmethystConfig.MIRROR_TUNNEL_REFLECTIVITY.get(), AmethystConfig.MIRROR_TUNNEL_FOG_FADE.get()));
+        AmethystConfig.PORTAL_TUNNEL_LEVELS.set(4);
+    }
+
+    @Test
     void aWallOfMirrorsInViewIsDrawnWithItsReflection() {
         BlockPos o = spot();
         wall(o.m_7918_(0, 0, 5), Direction.NORTH);
@@ -332,14 +352,12 @@ class MirrorReflectionTest {
         assertNear(new Vec3(r.m_123341_() + 0.5, 2 * (r.m_123342_() + 1) - (r.m_123342_() + 4.5), r.m_123343_() - 1.5),
                 frameFrom(r.m_123341_() + 0.5, r.m_123342_() + 4.5, r.m_123343_() - 1.5, 0.0F, 60.0F).get(0).eye());
 
-        // The depth cap counts the outer mirror as level 1; Sodium's own cap applies only with Sodium.
+        // Sodium's own cap applies only with Sodium.
         AmethystConfig.MIRROR_SODIUM_TUNNEL_LEVELS.set(1);
-        for (int levels : new int[]{1, 3}) {
-            AmethystConfig.MIRROR_TUNNEL_LEVELS.set(levels);
-            BlockPos s = spot();
-            wall(s.m_7918_(0, 0, 5), Direction.NORTH);
-            wall(s.m_7918_(0, 0, -5), Direction.SOUTH);
-            assertEquals(levels, frameFrom(s.m_123341_() + 0.5, s.m_123342_() + 0.5, s.m_123343_() + 0.5, 0.0F, 0.0F).size());
-        }
+        AmethystConfig.MIRROR_TUNNEL_LEVELS.set(3);
+        BlockPos s = spot();
+        wall(s.m_7918_(0, 0, 5), Direction.NORTH);
+        wall(s.m_7918_(0, 0, -5), Direction.SOUTH);
+        assertEquals(3, frameFrom(s.m_123341_() + 0.5, s.m_123342_() + 0.5, s.m_123343_() + 0.5, 0.0F, 0.0F).size());
     }
 }

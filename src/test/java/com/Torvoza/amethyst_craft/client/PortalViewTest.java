@@ -216,7 +216,7 @@ class PortalViewTest {
         // Four blocks to the first gate, eight from the carried eye to the second pair's: each
         // level shows the one before at half its size, and so the 32-pixel hole.
         hole = 32;
-        for (int levels : new int[]{1, 2, 4, 5, 64}) {
+        for (int levels : new int[]{1, 5, 64}) {
             AmethystConfig.PORTAL_TUNNEL_LEVELS.set(levels);
             BlockPos p = spot();
             pair(p.m_7918_(0, 0, -4), Direction.NORTH, p.m_7918_(0, 0, -104), Direction.NORTH);

@@ -11,7 +11,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
+
+import javax.annotation.Nullable;
 
 public class ForgeConfigSpec {
     /** Comments of the sections, by dotted path, in the order they were pushed. */
@@ -50,8 +52,9 @@ public class ForgeConfigSpec {
     }
 
     /**
-     * Reads the file: a value that parses and passes its check is taken, anything else goes back
-     * to its default. Returns true when some value had to be corrected.
+     * Reads the file: a value that parses is taken, a number out of its range corrected to the
+     * nearest bound, anything else goes back to its default. Returns true when some value had to
+     * be corrected.
      */
     public boolean load(Path file) throws IOException {
         Map<String, String> read = new HashMap<>();
@@ -70,11 +73,7 @@ public class ForgeConfigSpec {
         }
         boolean corrected = false;
         for (ConfigValue<?> v : values) {
-            String text = read.get(String.join(".", v.path));
-            if (text == null || !v.parseAndSet(text)) {
-                v.reset();
-                corrected = true;
-            }
+            if (!v.parseAndSet(read.get(String.join(".", v.path)))) corrected = true;
         }
         return corrected;
     }
@@ -85,16 +84,16 @@ public class ForgeConfigSpec {
         private final String[] comment;
         private final String range;
         private final Class<T> type;
-        private final Predicate<T> check;
+        private final UnaryOperator<T> correct;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue, String[] comment, String range, Class<T> type, Predicate<T> check) {
+        ConfigValue(List<String> path, T defaultValue, String[] comment, String range, Class<T> type, UnaryOperator<T> correct) {
             this.path = path;
             this.defaultValue = defaultValue;
             this.comment = comment;
             this.range = range;
             this.type = type;
-            this.check = check;
+            this.correct = correct;
             this.value = defaultValue;
         }
 
@@ -106,56 +105,45 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public void set(T newValue) {
             value = newValue;
         }
 
-        void reset() {
-            value = defaultValue;
+        /** False when the text was not kept as written: missing or unreadable (the default) or out of range (the bound). */
+        private boolean parseAndSet(@Nullable String text) {
+            T parsed = text == null ? null : parse(text);
+            value = parsed == null ? defaultValue : correct.apply(parsed);
+            return parsed != null && value.equals(parsed);
         }
 
-        private boolean parseAndSet(String text) {
-            Object parsed;
+        @Nullable
+        private T parse(String text) {
             try {
-                if (type == Boolean.class) {
-                    if (!text.equals("true") && !text.equals("false")) return false;
-                    parsed = Boolean.parseBoolean(text);
-                } else if (type == Integer.class) {
-                    parsed = Integer.parseInt(text);
-                } else if (type == Double.class) {
-                    parsed = Double.parseDouble(text);
-                } else {
-                    parsed = text;
-                }
+                if (type == Boolean.class) return text.equals("true") || text.equals("false") ? type.cast(Boolean.valueOf(text)) : null;
+                if (type == Integer.class) return type.cast(Integer.valueOf(text));
+                if (type == Double.class) return type.cast(Double.valueOf(text));
+                return type.cast(text);
             } catch (NumberFormatException e) {
-                return false;
+                return null;
             }
-            T t = type.cast(parsed);
-            if (!check.test(t)) return false;
-            value = t;
-            return true;
         }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, boolean def, String[] comment) {
-            super(path, def, comment, null, Boolean.class, v -> true);
+            super(path, def, comment, null, Boolean.class, v -> v);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int def, int min, int max, String[] comment) {
-            super(path, def, comment, "~ " + min + " ~ " + max, Integer.class, v -> v >= min && v <= max);
+            super(path, def, comment, min + " ~ " + max, Integer.class, v -> Math.max(min, Math.min(max, v)));
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, double def, double min, double max, String[] comment) {
-            super(path, def, comment, min + " ~ " + max, Double.class, v -> v >= min && v <= max);
+            super(path, def, comment, min + " ~ " + max, Double.class, v -> Math.max(min, Math.min(max, v)));
         }
     }
 
