@@ -56,6 +56,17 @@ public class BufferBuilder implements VertexConsumer {
         return this;
     }
 
+    /** Writes the UVs into the format's UV0 element; a format without one takes none. */
+    @Override
+    public VertexConsumer m_7421_(float u, float v) {
+        int base = openVertex();
+        int offset = format.offsetOf(VertexFormatElement.Usage.UV);
+        if (offset < 0) return this;
+        buffer.putFloat(base + offset, u);
+        buffer.putFloat(base + offset + 4, v);
+        return this;
+    }
+
     @Override
     public void m_5752_() {
         openVertex();

@@ -19,6 +19,9 @@ public class DefaultVertexFormat {
     /** Position only; 12 bytes. */
     public static final VertexFormat f_85814_ = new VertexFormat(ImmutableMap.of("Position", POSITION));
 
+    /** Position and texture UV; 20 bytes. */
+    public static final VertexFormat f_85817_ = new VertexFormat(ImmutableMap.of("Position", POSITION, "UV0", UV0));
+
     private DefaultVertexFormat() {
     }
 }

@@ -58,9 +58,13 @@ public final class ModelPart {
         pose.m_85849_();
     }
 
-    /** A box, in pixels from its part's pivot. */
+    /** A box, in pixels from its part's pivot, with the UVs of its faces. */
     public static final class Cube {
-        /** The four corners of each face, as indices into the eight corners (bit 0 x, bit 1 y, bit 2 z). */
+        /**
+         * The four corners of each face, as indices into the eight corners (bit 0 x, bit 1 y, bit 2 z):
+         * -z (the front), +z (the back), -y (the top: model y points down), +y, -x (the model's
+         * right side) and +x.
+         */
         private static final int[][] FACES = {{0, 1, 3, 2}, {4, 6, 7, 5}, {0, 4, 5, 1}, {2, 3, 7, 6}, {0, 2, 6, 4}, {1, 5, 7, 3}};
 
         private final float minX;
@@ -69,23 +73,54 @@ public final class ModelPart {
         private final float maxX;
         private final float maxY;
         private final float maxZ;
+        /** u and v, divided by the texture size, of each face's corners in the order of FACES. */
+        private final float[][] uvs = new float[FACES.length][8];
 
-        public Cube(float x, float y, float z, float width, float height, float depth) {
+        /**
+         * Box UVs from the texture offset (texU, texV), for a box w×h×d: top and bottom side by
+         * side from texU + d in the first row, d tall; below them, h tall, the right side (d wide),
+         * front (w), left side (d) and back (w).
+         */
+        public Cube(int texU, int texV, float x, float y, float z, float width, float height, float depth,
+                    int textureWidth, int textureHeight) {
             this.minX = x;
             this.minY = y;
             this.minZ = z;
             this.maxX = x + width;
             this.maxY = y + height;
             this.maxZ = z + depth;
+            for (int f = 0; f < FACES.length; f++) {
+                for (int c = 0; c < 4; c++) {
+                    int corner = FACES[f][c];
+                    float dx = (corner & 1) == 0 ? 0 : width;
+                    float dy = (corner & 2) == 0 ? 0 : height;
+                    float dz = (corner & 4) == 0 ? 0 : depth;
+                    float u = texU + switch (f) {
+                        case 0, 2 -> depth + dx;
+                        case 1 -> 2 * depth + 2 * width - dx;
+                        case 3 -> depth + width + dx;
+                        case 4 -> depth - dz;
+                        default -> depth + width + dz;
+                    };
+                    float v = texV + switch (f) {
+                        case 2 -> depth - dz;
+                        case 3 -> dz;
+                        default -> depth + dy;
+                    };
+                    uvs[f][2 * c] = u / textureWidth;
+                    uvs[f][2 * c + 1] = v / textureHeight;
+                }
+            }
         }
 
         void render(Matrix4f pose, VertexConsumer consumer) {
             Vector3f v = new Vector3f();
-            for (int[] face : FACES) {
-                for (int corner : face) {
+            for (int f = 0; f < FACES.length; f++) {
+                for (int c = 0; c < 4; c++) {
+                    int corner = FACES[f][c];
                     v.set((corner & 1) == 0 ? minX : maxX, (corner & 2) == 0 ? minY : maxY, (corner & 4) == 0 ? minZ : maxZ);
                     pose.transformPosition(v.mul(PIXEL));
-                    consumer.m_5483_(v.x, v.y, v.z).m_5752_();
+                    consumer.m_5483_(v.x, v.y, v.z).m_7421_(uvs[f][2 * c], uvs[f][2 * c + 1]).m_5752_();
                 }
             }
         }

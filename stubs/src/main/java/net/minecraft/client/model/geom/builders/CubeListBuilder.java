@@ -4,28 +4,30 @@ package net.minecraft.client.model.geom.builders;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.model.geom.ModelPart;
-
 public class CubeListBuilder {
-    private final List<ModelPart.Cube> cubes = new ArrayList<>();
+    private final List<CubeDefinition> cubes = new ArrayList<>();
+    private int texU;
+    private int texV;
 
     /** create */
     public static CubeListBuilder m_171558_() {
         return new CubeListBuilder();
     }
 
-    /** texOffs: where the next boxes' faces start on the texture; the stand-in's vertices carry positions only. */
+    /** texOffs: where the next boxes' faces start on the texture, in texture pixels. */
     public CubeListBuilder m_171514_(int u, int v) {
+        this.texU = u;
+        this.texV = v;
         return this;
     }
 
     /** addBox, in pixels from the part's pivot. */
     public CubeListBuilder m_171481_(float x, float y, float z, float width, float height, float depth) {
-        cubes.add(new ModelPart.Cube(x, y, z, width, height, depth));
+        cubes.add(new CubeDefinition(texU, texV, x, y, z, width, height, depth));
         return this;
     }
 
-    List<ModelPart.Cube> cubes() {
+    List<CubeDefinition> cubes() {
         return cubes;
     }
 }

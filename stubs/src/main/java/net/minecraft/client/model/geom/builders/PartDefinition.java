@@ -9,11 +9,11 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 
 public class PartDefinition {
-    private final List<ModelPart.Cube> cubes;
+    private final List<CubeDefinition> cubes;
     private final PartPose pose;
     private final Map<String, PartDefinition> children = new LinkedHashMap<>();
 
-    PartDefinition(List<ModelPart.Cube> cubes, PartPose pose) {
+    PartDefinition(List<CubeDefinition> cubes, PartPose pose) {
         this.cubes = List.copyOf(cubes);
         this.pose = pose;
     }
@@ -25,10 +25,11 @@ public class PartDefinition {
         return child;
     }
 
-    ModelPart bake() {
+    /** The part and its children, their boxes' UVs taken from a texture of this size. */
+    ModelPart bake(int textureWidth, int textureHeight) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
-        children.forEach((name, child) -> baked.put(name, child.bake()));
-        ModelPart part = new ModelPart(cubes, baked);
+        children.forEach((name, child) -> baked.put(name, child.bake(textureWidth, textureHeight)));
+        ModelPart part = new ModelPart(cubes.stream().map(c -> c.bake(textureWidth, textureHeight)).toList(), baked);
         part.loadPose(pose);
         return part;
     }
