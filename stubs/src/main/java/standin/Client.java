@@ -73,6 +73,7 @@ public final class Client {
         this.host = host;
         Window window = Window.open(WIDTH, HEIGHT, host.modId);
         minecraft = new Minecraft(window, ResourceManager.ofClassPath(Client.class.getClassLoader()));
+        minecraft.f_91063_.loadShaders(minecraft.m_91098_());
         host.report.add("Client window " + window.m_85441_() + "x" + window.m_85442_() + ", OpenGL " + GL11.glGetString(GL11.GL_VERSION));
 
         host.postLifecycle(new FMLClientSetupEvent());

@@ -1,10 +1,17 @@
 // Stand-in for Minecraft's GameRenderer: the main camera, the projection and the core shaders.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceProvider;
 
 import org.joml.Matrix4f;
 
@@ -13,8 +20,8 @@ public class GameRenderer {
     private static final float NEAR = 0.05F;
 
     /*
-     * The core shaders the game loads from its own resources. The stand-in ships none of the
-     * game's shaders, so these stay null unless a mod puts its own in their place.
+     * The core shaders the game loads from its own resources. The stand-in ships only the entity
+     * shader of its own, so the others stay null unless a mod puts its own in their place.
      */
     @Nullable
     public static ShaderInstance f_172591_;
@@ -30,6 +37,8 @@ public class GameRenderer {
     private static ShaderInstance positionShader;
     @Nullable
     private static ShaderInstance positionTexColorNormalShader;
+    @Nullable
+    private static ShaderInstance entityCutoutNoCullShader;
 
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
@@ -46,6 +55,21 @@ public class GameRenderer {
     @Nullable
     public static ShaderInstance m_172820_() {
         return positionTexColorNormalShader;
+    }
+
+    /** The entity shader, null until loadShaders ran. */
+    @Nullable
+    public static ShaderInstance entityCutoutNoCull() {
+        return entityCutoutNoCullShader;
+    }
+
+    /** Loads the stand-in's own core shader from the resources, once the window's GL context exists. */
+    public void loadShaders(ResourceProvider resources) {
+        try {
+            entityCutoutNoCullShader = new ShaderInstance(resources, new ResourceLocation("rendertype_entity_cutout_no_cull"), DefaultVertexFormat.f_85817_);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public Camera m_109153_() {

@@ -29,17 +29,21 @@ public class RenderType {
     @Nullable
     private final ResourceLocation texture;
     private final Supplier<ShaderInstance> shader;
+    /** Whether back faces are culled; a type that draws both sides turns culling off and, like the game, on again after. */
+    private final boolean cull;
 
-    private RenderType(String name, VertexFormat format, VertexFormat.Mode mode, @Nullable ResourceLocation texture, Supplier<ShaderInstance> shader) {
+    private RenderType(String name, VertexFormat format, VertexFormat.Mode mode, @Nullable ResourceLocation texture,
+                       Supplier<ShaderInstance> shader, boolean cull) {
         this.name = name;
         this.format = format;
         this.mode = mode;
         this.texture = texture;
         this.shader = shader;
+        this.cull = cull;
     }
 
     private static RenderType chunk(String name, Supplier<ShaderInstance> shader) {
-        return new RenderType(name, DefaultVertexFormat.f_85811_, VertexFormat.Mode.QUADS, null, shader);
+        return new RenderType(name, DefaultVertexFormat.f_85811_, VertexFormat.Mode.QUADS, null, shader, true);
     }
 
     /** The block layers, in the order the level draws them. */
@@ -51,10 +55,10 @@ public class RenderType {
         return TRANSLUCENT;
     }
 
-    /** An entity's model with its texture; the stand-in's models give positions only, drawn with the position shader. */
+    /** An entity's model with its texture: positions and UVs, drawn with both sides of each face. */
     public static RenderType entityCutoutNoCull(ResourceLocation texture) {
-        return ENTITY.computeIfAbsent(texture, t -> new RenderType("entity_cutout_no_cull", DefaultVertexFormat.f_85814_,
-                VertexFormat.Mode.QUADS, t, GameRenderer::m_172808_));
+        return ENTITY.computeIfAbsent(texture, t -> new RenderType("entity_cutout_no_cull", DefaultVertexFormat.f_85817_,
+                VertexFormat.Mode.QUADS, t, GameRenderer::entityCutoutNoCull, false));
     }
 
     public VertexFormat format() {
@@ -74,7 +78,9 @@ public class RenderType {
         }
         RenderSystem.setShader(() -> s);
         if (texture != null) RenderSystem.setShaderTexture(0, texture);
+        if (!cull) RenderSystem.disableCull();
         builder.drawWithShader();
+        if (!cull) RenderSystem.enableCull();
     }
 
     @Override
