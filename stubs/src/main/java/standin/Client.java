@@ -31,12 +31,16 @@ import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -67,6 +71,8 @@ public final class Client {
     /** What the open screen drew in the last frame, or null when none was open. */
     @Nullable
     public GuiGraphics lastGui;
+    /** The entities the last frame sent to the dispatcher, in the order drawn. */
+    public final List<Entity> drawnEntities = new ArrayList<>();
     public int frames;
 
     Client(Host host) {
@@ -115,7 +121,8 @@ public final class Client {
 
     /**
      * One frame from the player's eyes: culls, clears the main target to the fog colour, posts the
-     * level stages, draws the open screen and shows the main target in the window.
+     * level stages with the entities drawn between them, draws the open screen and shows the main
+     * target in the window.
      */
     public void frame() {
         Minecraft mc = minecraft;
@@ -130,7 +137,8 @@ public final class Client {
         pose.m_85850_().m_252922_().set(camera.viewRotation());
         LevelRenderer levelRenderer = mc.levelRenderer;
         levelRenderer.m_253210_(pose, camera.m_90583_(), projection);
-        levelRenderer.m_194354_(levelRenderer.getFrustum());
+        Frustum frustum = levelRenderer.getFrustum();
+        levelRenderer.m_194354_(frustum);
         mc.m_91290_().m_114408_(level, camera, null);
 
         Vec3 fog = level.fogColor;
@@ -144,6 +152,7 @@ public final class Client {
         RenderSystem.depthFunc(GL11.GL_LEQUAL);
         RenderSystem.depthMask(true);
         host.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS, levelRenderer, pose, projection, PARTIAL_TICK, camera));
+        renderEntities(level, camera, frustum, pose);
         host.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, levelRenderer, pose, projection, PARTIAL_TICK, camera));
 
         lastGui = null;
@@ -158,5 +167,23 @@ public final class Client {
         GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
         mc.m_91268_().updateDisplay();
         frames++;
+    }
+
+    /**
+     * The level renderer's entity pass: every entity but the camera's that the dispatcher finds in
+     * view is drawn relative to the camera with the pose's rotation, then the batch is ended.
+     */
+    private void renderEntities(ClientLevel level, Camera camera, Frustum frustum, PoseStack pose) {
+        EntityRenderDispatcher dispatcher = minecraft.m_91290_();
+        MultiBufferSource.BufferSource buffers = minecraft.bufferSource();
+        Vec3 cam = camera.m_90583_();
+        drawnEntities.clear();
+        for (Entity entity : level.m_104735_()) {
+            if (entity == minecraft.f_91074_ || !dispatcher.m_114397_(entity, frustum, cam.f_82479_, cam.f_82480_, cam.f_82481_)) continue;
+            drawnEntities.add(entity);
+            dispatcher.m_114384_(entity, entity.m_20185_() - cam.f_82479_, entity.m_20186_() - cam.f_82480_, entity.m_20189_() - cam.f_82481_,
+                    entity.m_146908_(), PARTIAL_TICK, pose, buffers, dispatcher.m_114394_(entity, PARTIAL_TICK));
+        }
+        buffers.m_109911_();
     }
 }

@@ -4,6 +4,9 @@ package net.minecraft.client;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+
+import java.util.Map;
 
 import javax.annotation.Nullable;
 
@@ -13,6 +16,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.resources.SkinManager;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -42,6 +46,8 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher;
     private final ResourceManager resourceManager;
     private final SkinManager skinManager = new SkinManager();
+    /** The buffers the level's entities are drawn into: one builder shared by every type. */
+    private final MultiBufferSource.BufferSource bufferSource = MultiBufferSource.immediateWithBuffers(Map.of(), new BufferBuilder(1 << 16));
 
     /** Made once, on the render thread that owns the window's GL context. */
     public Minecraft(Window window, ResourceManager resourceManager) {
@@ -80,6 +86,10 @@ public class Minecraft {
 
     public SkinManager m_91109_() {
         return skinManager;
+    }
+
+    public MultiBufferSource.BufferSource bufferSource() {
+        return bufferSource;
     }
 
     /** Closes the open screen, if any, and shows the new one sized to the window (GUI scale 1). */

@@ -1,16 +1,23 @@
 package com.Torvoza.amethyst_craft.entity.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL30;
 
 import com.Torvoza.amethyst_craft.TestHost;
 import com.Torvoza.amethyst_craft.entity.AmethystHunterEntity;
+import com.Torvoza.amethyst_craft.entity.AmethystHuskEntity;
 import com.Torvoza.amethyst_craft.entity.MirrorBossEntity;
 import com.Torvoza.amethyst_craft.entity.ModEntities;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -96,5 +103,30 @@ class RenderersTest {
         assertEquals(16.0F, widthOf(away));
         assertEquals(skin, renderer.m_5478_(away));
         assertEquals(14.0F, widthOf(boss));
+    }
+
+    private static AmethystHuskEntity huskAt(double x, double y, double z) {
+        AmethystHuskEntity husk = ModEntities.AMETHYST_HUSK.get().m_20615_(MC.f_91073_);
+        husk.m_7678_(x, y, z, 180.0F, 0.0F);
+        MC.f_91073_.m_7967_(husk);
+        return husk;
+    }
+
+    @Test
+    void aFrameDrawsTheEntitiesInViewWithTheirTextures() {
+        double x = -9000.5, eye = 100.5, z = 0.5;
+        MC.f_91074_.m_7678_(x, eye - MC.f_91074_.m_20192_(), z, 0.0F, 0.0F);
+        // Feet 1.125 below the eye put the middle of the husk's body at eye height, straight ahead.
+        AmethystHuskEntity front = huskAt(x, eye - 1.125, z + 5);
+        AmethystHuskEntity back = huskAt(x, eye - 1.125, z - 5);
+        HOST.client.frame();
+        assertTrue(HOST.client.drawnEntities.contains(front));
+        assertFalse(HOST.client.drawnEntities.contains(back));
+
+        GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, MC.m_91385_().f_83920_);
+        ByteBuffer rgba = BufferUtils.createByteBuffer(4);
+        GL11.glReadPixels(MC.m_91385_().f_83915_ / 2, MC.m_91385_().f_83916_ / 2, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rgba);
+        // amethyst_husk.png is a plain grey.
+        assertEquals(List.of(112, 112, 112), List.of(rgba.get(0) & 255, rgba.get(1) & 255, rgba.get(2) & 255));
     }
 }

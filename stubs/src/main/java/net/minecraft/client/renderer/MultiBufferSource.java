@@ -11,6 +11,11 @@ import java.util.Map;
 public interface MultiBufferSource {
     VertexConsumer m_6299_(RenderType type);
 
+    /** immediateWithBuffers: a buffer source with builders of their own for the mapped types and the fallback for the rest. */
+    static BufferSource immediateWithBuffers(Map<RenderType, BufferBuilder> fixedBuffers, BufferBuilder fallback) {
+        return new BufferSource(fallback, fixedBuffers);
+    }
+
     /** Keeps one batch open per builder and draws them all at endBatch. */
     class BufferSource implements MultiBufferSource {
         protected final BufferBuilder f_109904_;
