@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.BufferUtils;
@@ -30,6 +32,7 @@ import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import standin.Client;
 import standin.Host;
 
 class RenderersTest {
@@ -105,28 +108,40 @@ class RenderersTest {
         assertEquals(14.0F, widthOf(boss));
     }
 
-    private static AmethystHuskEntity huskAt(double x, double y, double z) {
-        AmethystHuskEntity husk = ModEntities.AMETHYST_HUSK.get().m_20615_(MC.f_91073_);
-        husk.m_7678_(x, y, z, 180.0F, 0.0F);
-        MC.f_91073_.m_7967_(husk);
-        return husk;
+    /** A mob spawned on the server, floating, with its feet at y. */
+    private static <T extends Entity> T spawnOnServer(EntityType<T> type, double x, double y, double z) {
+        T mob = type.m_20615_(HOST.server.m_129783_());
+        mob.m_6034_(x, y, z);
+        mob.m_20242_(true);
+        HOST.server.m_129783_().m_7967_(mob);
+        return mob;
     }
 
     @Test
-    void aFrameDrawsTheEntitiesInViewWithTheirTextures() {
+    void theServersMobsInViewAreDrawnWithTheirTextures() {
         double x = -9000.5, eye = 100.5, z = 0.5;
+        HOST.join(Client.PLAYER_NAME, x, eye - 1.62, z).m_20242_(true);
         MC.f_91074_.m_7678_(x, eye - MC.f_91074_.m_20192_(), z, 0.0F, 0.0F);
-        // Feet 1.125 below the eye put the middle of the husk's body at eye height, straight ahead.
-        AmethystHuskEntity front = huskAt(x, eye - 1.125, z + 5);
-        AmethystHuskEntity back = huskAt(x, eye - 1.125, z - 5);
+        // Looking south: a husk straight ahead (the middle of its body at eye height), a hunter to its side, a husk behind.
+        AmethystHuskEntity front = spawnOnServer(ModEntities.AMETHYST_HUSK.get(), x, eye - 1.125, z + 5);
+        AmethystHunterEntity hunter = spawnOnServer(ModEntities.AMETHYST_HUNTER.get(), x + 2, eye - 0.45, z + 5);
+        AmethystHuskEntity back = spawnOnServer(ModEntities.AMETHYST_HUSK.get(), x, eye - 1.125, z - 5);
+        HOST.tick(1);
         HOST.client.frame();
-        assertTrue(HOST.client.drawnEntities.contains(front));
-        assertFalse(HOST.client.drawnEntities.contains(back));
+        List<Integer> drawn = HOST.client.drawnEntities.stream().map(Entity::m_19879_).toList();
+        assertTrue(drawn.containsAll(List.of(front.m_19879_(), hunter.m_19879_())), drawn.toString());
+        assertFalse(drawn.contains(back.m_19879_()));
 
+        // The husk's plain grey fills the middle of the image; the hunter's plain teal shows too.
+        int width = MC.m_91385_().f_83915_;
+        int height = MC.m_91385_().f_83916_;
         GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, MC.m_91385_().f_83920_);
-        ByteBuffer rgba = BufferUtils.createByteBuffer(4);
-        GL11.glReadPixels(MC.m_91385_().f_83915_ / 2, MC.m_91385_().f_83916_ / 2, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rgba);
-        // amethyst_husk.png is a plain grey.
-        assertEquals(List.of(112, 112, 112), List.of(rgba.get(0) & 255, rgba.get(1) & 255, rgba.get(2) & 255));
+        ByteBuffer rgba = BufferUtils.createByteBuffer(width * height * 4);
+        GL11.glReadPixels(0, 0, width, height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rgba);
+        Set<List<Integer>> colours = new HashSet<>();
+        for (int i = 0; i < width * height; i++) colours.add(List.of(rgba.get(i * 4) & 255, rgba.get(i * 4 + 1) & 255, rgba.get(i * 4 + 2) & 255));
+        int centre = (height / 2 * width + width / 2) * 4;
+        assertEquals(List.of(112, 112, 112), List.of(rgba.get(centre) & 255, rgba.get(centre + 1) & 255, rgba.get(centre + 2) & 255));
+        assertTrue(colours.contains(List.of(0, 150, 136)));
     }
 }
