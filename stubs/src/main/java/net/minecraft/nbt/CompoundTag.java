@@ -33,11 +33,6 @@ public class CompoundTag implements Tag {
         return tags.put(key, tag);
     }
 
-    /** putByte */
-    public void m_128344_(String key, byte value) {
-        tags.put(key, new ByteTag(value));
-    }
-
     /** putInt */
     public void m_128405_(String key, int value) {
         tags.put(key, new IntTag(value));
@@ -51,11 +46,6 @@ public class CompoundTag implements Tag {
     /** putFloat */
     public void m_128350_(String key, float value) {
         tags.put(key, new FloatTag(value));
-    }
-
-    /** putDouble */
-    public void m_128347_(String key, double value) {
-        tags.put(key, new DoubleTag(value));
     }
 
     /** putString */
@@ -93,14 +83,6 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** contains with a type id; {@link Tag#TAG_ANY_NUMERIC} accepts every number type. */
-    public boolean m_128425_(String key, int type) {
-        Tag tag = tags.get(key);
-        if (tag == null) return false;
-        if (tag.getId() == type) return true;
-        return type == TAG_ANY_NUMERIC && numberOf(tag) != null;
-    }
-
     /** getByte */
     public byte m_128445_(String key) {
         Number n = numberOf(tags.get(key));
@@ -123,12 +105,6 @@ public class CompoundTag implements Tag {
     public float m_128457_(String key) {
         Number n = numberOf(tags.get(key));
         return n == null ? 0.0F : n.floatValue();
-    }
-
-    /** getDouble */
-    public double m_128459_(String key) {
-        Number n = numberOf(tags.get(key));
-        return n == null ? 0.0 : n.doubleValue();
     }
 
     /** getBoolean: true for any non-zero number. */
@@ -183,10 +159,6 @@ public class CompoundTag implements Tag {
         return tags.isEmpty();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     /** remove */
     public void m_128473_(String key) {
         tags.remove(key);
@@ -200,19 +172,6 @@ public class CompoundTag implements Tag {
         return new CompoundTag(copy);
     }
 
-    /** merge: copies every entry of the other compound in; nested compounds are merged key by key. */
-    public CompoundTag m_128391_(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            Tag mine = tags.get(e.getKey());
-            if (e.getValue() instanceof CompoundTag theirs && mine instanceof CompoundTag ours) {
-                ours.m_128391_(theirs);
-            } else {
-                tags.put(e.getKey(), e.getValue().m_6426_());
-            }
-        }
-        return this;
-    }
-
     /** The value of a number tag of any width, or null for any other tag. */
     @Nullable
     static Number numberOf(@Nullable Tag tag) {
@@ -221,7 +180,6 @@ public class CompoundTag implements Tag {
         if (tag instanceof LongTag t) return t.getAsLong();
         if (tag instanceof FloatTag t) return t.getAsFloat();
         if (tag instanceof DoubleTag t) return t.getAsDouble();
-        if (tag instanceof NbtIo.ShortValue t) return t.value;
         return null;
     }
 

@@ -70,31 +70,14 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public ListTag getList(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof ListTag l ? l : new ListTag();
-    }
-
     public int getInt(int index) {
         Number n = index >= 0 && index < list.size() ? CompoundTag.numberOf(list.get(index)) : null;
         return n == null ? 0 : (int) CompoundTag.wholeOf(n);
     }
 
-    public float getFloat(int index) {
-        Number n = index >= 0 && index < list.size() ? CompoundTag.numberOf(list.get(index)) : null;
-        return n == null ? 0.0F : n.floatValue();
-    }
-
     public double getDouble(int index) {
         Number n = index >= 0 && index < list.size() ? CompoundTag.numberOf(list.get(index)) : null;
         return n == null ? 0.0 : n.doubleValue();
-    }
-
-    public String getString(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof StringTag s ? s.getAsString() : "";
-    }
-
-    public int[] getIntArray(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0];
     }
 
     /** copy: a deep copy. */

@@ -11,15 +11,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 /**
  * The root is a compound tag with a name (read and dropped; written empty). The caller's stream
- * is left open. Shorts, byte arrays and long arrays, which the mod never stores, are kept in the
- * small classes at the bottom so a file reads and writes back unchanged.
+ * is left open. Shorts, byte arrays and long arrays, which the mod never stores, are not read: a
+ * file holding one fails as an unknown tag type.
  */
 public final class NbtIo {
     private static final int MAX_DEPTH = 512;
@@ -58,8 +57,6 @@ public final class NbtIo {
         switch (type) {
             case Tag.TAG_BYTE:
                 return new ByteTag(in.readByte());
-            case Tag.TAG_SHORT:
-                return new ShortValue(in.readShort());
             case Tag.TAG_INT:
                 return new IntTag(in.readInt());
             case Tag.TAG_LONG:
@@ -68,11 +65,6 @@ public final class NbtIo {
                 return new FloatTag(in.readFloat());
             case Tag.TAG_DOUBLE:
                 return new DoubleTag(in.readDouble());
-            case Tag.TAG_BYTE_ARRAY: {
-                byte[] v = new byte[length(in)];
-                in.readFully(v);
-                return new ByteArrayValue(v);
-            }
             case Tag.TAG_STRING:
                 return new StringTag(in.readUTF());
             case Tag.TAG_LIST: {
@@ -96,11 +88,6 @@ public final class NbtIo {
                 for (int i = 0; i < v.length; i++) v[i] = in.readInt();
                 return new IntArrayTag(v);
             }
-            case Tag.TAG_LONG_ARRAY: {
-                long[] v = new long[length(in)];
-                for (int i = 0; i < v.length; i++) v[i] = in.readLong();
-                return new LongArrayValue(v);
-            }
             default:
                 throw new IOException("Unknown NBT tag type " + type);
         }
@@ -115,8 +102,6 @@ public final class NbtIo {
     private static void writePayload(DataOutput out, Tag tag) throws IOException {
         if (tag instanceof ByteTag t) {
             out.writeByte(t.getAsByte());
-        } else if (tag instanceof ShortValue t) {
-            out.writeShort(t.value);
         } else if (tag instanceof IntTag t) {
             out.writeInt(t.getAsInt());
         } else if (tag instanceof LongTag t) {
@@ -125,9 +110,6 @@ public final class NbtIo {
             out.writeFloat(t.getAsFloat());
         } else if (tag instanceof DoubleTag t) {
             out.writeDouble(t.getAsDouble());
-        } else if (tag instanceof ByteArrayValue t) {
-            out.writeInt(t.values.length);
-            out.write(t.values);
         } else if (tag instanceof StringTag t) {
             out.writeUTF(t.getAsString());
         } else if (tag instanceof ListTag t) {
@@ -146,113 +128,8 @@ public final class NbtIo {
             int[] v = t.getAsIntArray();
             out.writeInt(v.length);
             for (int i : v) out.writeInt(i);
-        } else if (tag instanceof LongArrayValue t) {
-            out.writeInt(t.values.length);
-            for (long l : t.values) out.writeLong(l);
         } else {
             throw new IOException("Can't write tag of " + tag.getClass().getName());
-        }
-    }
-
-    /** A 16-bit integer, as read from a file. */
-    static final class ShortValue implements Tag {
-        final short value;
-
-        ShortValue(short value) {
-            this.value = value;
-        }
-
-        @Override
-        public byte getId() {
-            return TAG_SHORT;
-        }
-
-        @Override
-        public Tag m_6426_() {
-            return this;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof ShortValue t && t.value == value;
-        }
-
-        @Override
-        public int hashCode() {
-            return value;
-        }
-
-        @Override
-        public String toString() {
-            return value + "s";
-        }
-    }
-
-    /** A byte array, as read from a file. */
-    static final class ByteArrayValue implements Tag {
-        final byte[] values;
-
-        ByteArrayValue(byte[] values) {
-            this.values = values;
-        }
-
-        @Override
-        public byte getId() {
-            return TAG_BYTE_ARRAY;
-        }
-
-        @Override
-        public Tag m_6426_() {
-            return new ByteArrayValue(values.clone());
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof ByteArrayValue t && Arrays.equals(t.values, values);
-        }
-
-        @Override
-        public int hashCode() {
-            return Arrays.hashCode(values);
-        }
-
-        @Override
-        public String toString() {
-            return "[B;" + values.length + " bytes]";
-        }
-    }
-
-    /** A long array, as read from a file. */
-    static final class LongArrayValue implements Tag {
-        final long[] values;
-
-        LongArrayValue(long[] values) {
-            this.values = values;
-        }
-
-        @Override
-        public byte getId() {
-            return TAG_LONG_ARRAY;
-        }
-
-        @Override
-        public Tag m_6426_() {
-            return new LongArrayValue(values.clone());
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof LongArrayValue t && Arrays.equals(t.values, values);
-        }
-
-        @Override
-        public int hashCode() {
-            return Arrays.hashCode(values);
-        }
-
-        @Override
-        public String toString() {
-            return "[L;" + values.length + " longs]";
         }
     }
 }
