@@ -289,11 +289,6 @@ public final class Worldgen extends ChunkGenerator {
         }
 
         @Override
-        public ServerLevel m_6018_() {
-            return level;
-        }
-
-        @Override
         public long m_7328_() {
             return seed;
         }

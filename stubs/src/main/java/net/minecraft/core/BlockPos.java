@@ -84,29 +84,14 @@ public class BlockPos extends Vec3i {
         return m_7918_(0, 1, 0);
     }
 
-    /** above by n */
-    public BlockPos m_6630_(int n) {
-        return m_7918_(0, n, 0);
-    }
-
     /** below */
     public BlockPos m_7495_() {
         return m_7918_(0, -1, 0);
     }
 
-    /** below by n */
-    public BlockPos m_6625_(int n) {
-        return m_7918_(0, -n, 0);
-    }
-
     /** relative: the neighbour on that side. */
     public BlockPos m_121945_(Direction dir) {
         return m_7918_(dir.m_122429_(), dir.m_122430_(), dir.m_122431_());
-    }
-
-    /** relative by n steps */
-    public BlockPos m_5484_(Direction dir, int n) {
-        return m_7918_(dir.m_122429_() * n, dir.m_122430_() * n, dir.m_122431_() * n);
     }
 
     /** immutable: this position, or an unchanging copy of a mutable one. */

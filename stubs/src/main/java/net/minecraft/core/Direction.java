@@ -97,11 +97,6 @@ public enum Direction {
         };
     }
 
-    /** getCounterClockWise: a quarter turn the other way; only for horizontal sides. */
-    public Direction m_122428_() {
-        return m_122427_().m_122424_();
-    }
-
     /**
      * toYRot: the yaw in degrees of an entity looking this way (SOUTH 0, WEST 90, NORTH 180,
      * EAST 270); 0 for UP and DOWN.

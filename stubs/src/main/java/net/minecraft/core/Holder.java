@@ -14,29 +14,6 @@ public interface Holder<T> {
     /** is: the holder's id is a member of the tag. */
     boolean m_203656_(TagKey<T> tag);
 
-    /** direct: a holder that simply wraps the value. */
-    static <T> Holder<T> m_205709_(T value) {
-        return new Direct<>(value);
-    }
-
-    /** A value with no id, so it has no key and is in no tag. */
-    record Direct<T>(T value) implements Holder<T> {
-        @Override
-        public T m_203334_() {
-            return value;
-        }
-
-        @Override
-        public boolean m_203565_(ResourceKey<T> key) {
-            return false;
-        }
-
-        @Override
-        public boolean m_203656_(TagKey<T> tag) {
-            return false;
-        }
-    }
-
     /** A registered value, known by its key. */
     record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
         @Override

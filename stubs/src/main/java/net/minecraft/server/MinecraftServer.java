@@ -17,24 +17,14 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
-    private final Path worldDir;
     private int tickCount;
 
     public MinecraftServer(Path worldDir, long seed) {
-        this.worldDir = worldDir;
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, worldDir.resolve("data"), seed));
-    }
-
-    public Path worldDir() {
-        return worldDir;
     }
 
     public Collection<ServerLevel> m_129785_() {
         return levels.values();
-    }
-
-    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
-        return levels.get(dimension);
     }
 
     public ServerLevel m_129783_() {

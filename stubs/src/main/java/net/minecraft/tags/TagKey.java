@@ -41,14 +41,6 @@ public final class TagKey<T> {
         return this;
     }
 
-    public ResourceLocation f_203868_() {
-        return location;
-    }
-
-    public ResourceKey<? extends Registry<T>> f_203867_() {
-        return registry;
-    }
-
     public boolean contains(T value) {
         ResourceLocation id = RegistryManager.get(registry).getKey(value);
         return id != null && members().contains(id);

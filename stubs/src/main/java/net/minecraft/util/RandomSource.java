@@ -20,9 +20,6 @@ public interface RandomSource {
     /** nextLong */
     long m_188505_();
 
-    /** nextBoolean */
-    boolean m_188499_();
-
     /** nextFloat: 0 (included) to 1 (excluded). */
     float m_188501_();
 
@@ -32,9 +29,6 @@ public interface RandomSource {
     default double m_216328_(double mean, double spread) {
         return mean + spread * (m_188500_() - m_188500_());
     }
-
-    /** nextGaussian: mean 0, standard deviation 1. */
-    double m_188583_();
 
     final class JavaRandom implements RandomSource {
         private final Random random;
@@ -54,11 +48,6 @@ public interface RandomSource {
         }
 
         @Override
-        public boolean m_188499_() {
-            return random.nextBoolean();
-        }
-
-        @Override
         public float m_188501_() {
             return random.nextFloat();
         }
@@ -66,11 +55,6 @@ public interface RandomSource {
         @Override
         public double m_188500_() {
             return random.nextDouble();
-        }
-
-        @Override
-        public double m_188583_() {
-            return random.nextGaussian();
         }
     }
 }

@@ -1,23 +1,12 @@
 // Stand-in for Minecraft's Component: chat and tooltip text, either literal or a translation key with arguments.
 package net.minecraft.network.chat;
 
-import javax.annotation.Nullable;
-
 public interface Component {
     /**
      * The plain text: the literal text, or the translation key followed by its arguments in
      * brackets (e.g. "key[1, 2]"), then the text of each appended component.
      */
     String getString();
-
-    /** The translation key, or null for literal text. */
-    @Nullable
-    String getKey();
-
-    /** The arguments of a translation; empty for literal text. */
-    Object[] getArgs();
-
-    Style getStyle();
 
     /** translatable */
     static MutableComponent m_237115_(String key) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: a text component whose style and siblings can be changed.
+// Stand-in for Minecraft's MutableComponent: a text component whose style can be changed.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -44,16 +44,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** append: adds a component after this one. */
-    public MutableComponent m_7220_(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     @Override
     public String getString() {
         StringBuilder b = new StringBuilder();
@@ -72,22 +62,6 @@ public class MutableComponent implements Component {
         }
         for (Component s : siblings) b.append(s.getString());
         return b.toString();
-    }
-
-    @Nullable
-    @Override
-    public String getKey() {
-        return key;
-    }
-
-    @Override
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
-    @Override
-    public Style getStyle() {
-        return style;
     }
 
     @Override

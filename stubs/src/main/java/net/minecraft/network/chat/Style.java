@@ -18,12 +18,6 @@ public final class Style {
         this.color = color;
     }
 
-    /** The colour, or null for the default. */
-    @Nullable
-    public TextColor getColor() {
-        return color;
-    }
-
     /** withColor */
     public Style m_131148_(@Nullable TextColor color) {
         return new Style(color);
@@ -33,10 +27,6 @@ public final class Style {
     public Style m_131140_(@Nullable ChatFormatting format) {
         Integer rgb = format == null ? null : format.getColor();
         return new Style(rgb == null ? null : TextColor.m_131266_(rgb));
-    }
-
-    public boolean isEmpty() {
-        return color == null;
     }
 
     @Override

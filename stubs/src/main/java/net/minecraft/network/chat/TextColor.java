@@ -13,11 +13,6 @@ public final class TextColor {
         return new TextColor(rgb & 0xFFFFFF);
     }
 
-    /** The colour as 0xRRGGBB. */
-    public int getValue() {
-        return value;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TextColor c && c.value == value;

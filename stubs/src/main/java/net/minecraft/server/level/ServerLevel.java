@@ -11,7 +11,6 @@ import java.util.function.Consumer;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -48,11 +47,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public MinecraftServer m_7654_() {
         return server;
-    }
-
-    @Override
-    public ServerLevel m_6018_() {
-        return this;
     }
 
     @Override
@@ -94,10 +88,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         chunkMap.blockChanged(pos);
-    }
-
-    public int m_8767_(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return count;
     }
 
     public void m_8647_(Entity entity) {

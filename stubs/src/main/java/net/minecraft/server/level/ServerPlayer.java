@@ -47,10 +47,6 @@ public class ServerPlayer extends Player {
         this.f_8941_ = new ServerPlayerGameMode(this);
     }
 
-    public ServerLevel m_284548_() {
-        return (ServerLevel) m_9236_();
-    }
-
     public PlayerAdvancements m_8960_() {
         return advancements;
     }

@@ -28,9 +28,5 @@ public interface ProfilerFiller {
             if (open.isEmpty()) throw new IllegalStateException("pop with nothing pushed");
             open.pop();
         }
-
-        public int depth() {
-            return open.size();
-        }
     }
 }

@@ -64,11 +64,6 @@ public class AABB {
         return new AABB(f_82288_ + x, f_82289_ + y, f_82290_ + z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
     }
 
-    /** move by a vector */
-    public AABB m_82383_(Vec3 v) {
-        return m_82386_(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
     /** intersects: the boxes share some volume; boxes that only touch do not. */
     public boolean m_82381_(AABB o) {
         return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_
@@ -121,19 +116,9 @@ public class AABB {
         return f_82291_ - f_82288_;
     }
 
-    /** getYsize */
-    public double m_82376_() {
-        return f_82292_ - f_82289_;
-    }
-
     /** getZsize */
     public double m_82385_() {
         return f_82293_ - f_82290_;
-    }
-
-    /** getSize: the mean of the three edge lengths. */
-    public double m_82309_() {
-        return (m_82362_() + m_82376_() + m_82385_()) / 3.0;
     }
 
     @Override

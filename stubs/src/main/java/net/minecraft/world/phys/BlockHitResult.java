@@ -7,14 +7,12 @@ import net.minecraft.core.Direction;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean inside;
 
     /** A hit at {@code location} on the {@code direction} face of the block at {@code pos}. */
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) {
         super(location);
         this.direction = direction;
         this.blockPos = pos;
-        this.inside = inside;
     }
 
     /** getBlockPos */
@@ -25,15 +23,5 @@ public class BlockHitResult extends HitResult {
     /** getDirection: the face that was hit. */
     public Direction m_82434_() {
         return direction;
-    }
-
-    /** True when the ray started inside the block. */
-    public boolean isInside() {
-        return inside;
-    }
-
-    @Override
-    public Type m_6662_() {
-        return Type.BLOCK;
     }
 }

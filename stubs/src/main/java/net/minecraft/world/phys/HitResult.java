@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HitResult: where a ray or projectile hit, and what kind of thing it hit.
+// Stand-in for Minecraft's HitResult: where a ray or projectile hit.
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
@@ -11,14 +11,5 @@ public abstract class HitResult {
     /** getLocation */
     public Vec3 m_82450_() {
         return location;
-    }
-
-    /** getType */
-    public abstract Type m_6662_();
-
-    public enum Type {
-        MISS,
-        BLOCK,
-        ENTITY
     }
 }

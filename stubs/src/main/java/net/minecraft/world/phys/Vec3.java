@@ -40,11 +40,6 @@ public class Vec3 {
         return m_82520_(-v.f_82479_, -v.f_82480_, -v.f_82481_);
     }
 
-    /** subtract */
-    public Vec3 m_82492_(double x, double y, double z) {
-        return m_82520_(-x, -y, -z);
-    }
-
     /** scale */
     public Vec3 m_82490_(double factor) {
         return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
@@ -66,19 +61,6 @@ public class Vec3 {
         return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
     }
 
-    /** dot */
-    public double m_82526_(Vec3 v) {
-        return f_82479_ * v.f_82479_ + f_82480_ * v.f_82480_ + f_82481_ * v.f_82481_;
-    }
-
-    /** cross */
-    public Vec3 m_82537_(Vec3 v) {
-        return new Vec3(
-                f_82480_ * v.f_82481_ - f_82481_ * v.f_82480_,
-                f_82481_ * v.f_82479_ - f_82479_ * v.f_82481_,
-                f_82479_ * v.f_82480_ - f_82480_ * v.f_82479_);
-    }
-
     /** distanceTo */
     public double m_82554_(Vec3 v) {
         return Math.sqrt(m_82557_(v));
@@ -95,20 +77,6 @@ public class Vec3 {
         double dy = y - f_82480_;
         double dz = z - f_82481_;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** yRot: turned by the angle in radians about the y axis (x towards -z for a positive angle). */
-    public Vec3 m_82524_(float angle) {
-        double c = Math.cos(angle);
-        double s = Math.sin(angle);
-        return new Vec3(f_82479_ * c + f_82481_ * s, f_82480_, f_82481_ * c - f_82479_ * s);
-    }
-
-    /** xRot: turned by the angle in radians about the x axis (y towards -z for a positive angle). */
-    public Vec3 m_82496_(float angle) {
-        double c = Math.cos(angle);
-        double s = Math.sin(angle);
-        return new Vec3(f_82479_, f_82480_ * c + f_82481_ * s, f_82481_ * c - f_82480_ * s);
     }
 
     @Override
