@@ -10,7 +10,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.DoubleTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -28,17 +27,7 @@ public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     public enum RemovalReason {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) {
-            this.destroy = destroy;
-        }
-
-        public boolean m_146965_() {
-            return destroy;
-        }
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
     }
 
     private final EntityType<?> type;
@@ -97,10 +86,6 @@ public abstract class Entity {
         return level;
     }
 
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
     public int m_19879_() {
         return id;
     }
@@ -128,14 +113,6 @@ public abstract class Entity {
 
     public DamageSources m_269291_() {
         return level.m_269111_();
-    }
-
-    public Component m_7755_() {
-        return type.m_20676_();
-    }
-
-    public Component m_5446_() {
-        return m_7755_();
     }
 
     // ---- position ----
@@ -194,19 +171,11 @@ public abstract class Entity {
         bb = new AABB(x - w, y, z - w, x + w, y + m_20206_(), z + w);
     }
 
-    public void m_146884_(Vec3 pos) {
-        m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
-    }
-
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z);
         m_146922_(yRot);
         m_146926_(xRot);
         m_146867_();
-    }
-
-    public void m_20219_(Vec3 pos) {
-        m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, yRot, xRot);
     }
 
     public void m_6021_(double x, double y, double z) {
@@ -240,13 +209,6 @@ public abstract class Entity {
         this.xRot = xRot;
     }
 
-    public float m_6080_() {
-        return yRot;
-    }
-
-    public void m_5616_(float yHeadRot) {
-    }
-
     public Vec3 m_20154_() {
         return Vec3.m_82498_(xRot, yRot);
     }
@@ -265,10 +227,6 @@ public abstract class Entity {
         return bb;
     }
 
-    public void m_20011_(AABB box) {
-        this.bb = box;
-    }
-
     public double m_20270_(Entity other) {
         return Math.sqrt(m_20280_(other));
     }
@@ -282,10 +240,6 @@ public abstract class Entity {
         double dy = m_20186_() - y;
         double dz = m_20189_() - z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double m_20238_(Vec3 pos) {
-        return m_20275_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
     // ---- motion ----
@@ -312,10 +266,6 @@ public abstract class Entity {
 
     public boolean m_20096_() {
         return f_19861_;
-    }
-
-    public void m_6853_(boolean onGround) {
-        this.f_19861_ = onGround;
     }
 
     /** Moves by the offset one axis at a time, stopping at block collision boxes. */
@@ -393,21 +343,12 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    @Nullable
-    public RemovalReason m_146911_() {
-        return removalReason;
-    }
-
     public void m_142687_(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
     }
 
     public void m_146870_() {
         m_142687_(RemovalReason.DISCARDED);
-    }
-
-    public void m_6074_() {
-        m_142687_(RemovalReason.KILLED);
     }
 
     public boolean m_5833_() {
@@ -427,10 +368,6 @@ public abstract class Entity {
     }
 
     public boolean m_6469_(DamageSource source, float amount) {
-        return false;
-    }
-
-    public boolean m_142535_(float distance, float multiplier, DamageSource source) {
         return false;
     }
 

@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -15,8 +14,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> f_20532_ = register("player", Builder.<Player>m_20710_(MobCategory.MISC).m_20699_(0.6F, 1.8F));
     public static final EntityType<ItemEntity> f_20461_ = register("item", Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F));
     public static final EntityType<ExperienceOrb> f_20570_ = register("experience_orb", Builder.<ExperienceOrb>m_20704_(ExperienceOrb::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
-    public static final EntityType<net.minecraft.world.entity.projectile.ThrownEnderpearl> f_20484_ = register("ender_pearl",
-            Builder.<net.minecraft.world.entity.projectile.ThrownEnderpearl>m_20704_(net.minecraft.world.entity.projectile.ThrownEnderpearl::new, MobCategory.MISC).m_20699_(0.25F, 0.25F));
     public static final EntityType<net.minecraft.world.entity.monster.Zombie> f_20501_ = register("zombie",
             Builder.<net.minecraft.world.entity.monster.Zombie>m_20704_(net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
 
@@ -27,19 +24,15 @@ public class EntityType<T extends Entity> {
 
     @Nullable
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
-    private final boolean fireImmune;
     private final int clientTrackingRange;
     private final int updateInterval;
 
     EntityType(@Nullable EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune, int range, int interval) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
-        this.fireImmune = fireImmune;
         this.clientTrackingRange = range;
         this.updateInterval = interval;
     }
@@ -63,21 +56,8 @@ public class EntityType<T extends Entity> {
         return height;
     }
 
-    public MobCategory m_20674_() {
-        return category;
-    }
-
-    public boolean m_20672_() {
-        return fireImmune;
-    }
-
     public int m_20681_() {
         return clientTrackingRange;
-    }
-
-    public Component m_20676_() {
-        ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(this);
-        return Component.m_237115_(id == null ? "entity.unregistered" : "entity." + id.m_135827_() + "." + id.m_135815_());
     }
 
     public static class Builder<T extends Entity> {

@@ -17,10 +17,6 @@ public class ExperienceOrb extends Entity {
         this.f_20770_ = value;
     }
 
-    public int m_20801_() {
-        return f_20770_;
-    }
-
     @Override
     protected void m_8097_() {
     }

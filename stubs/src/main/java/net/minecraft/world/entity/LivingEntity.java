@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LivingEntity: health, attributes, effects, equipment, damage with Forge's events, death.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -44,7 +43,6 @@ public abstract class LivingEntity extends Entity {
     @Nullable
     private LivingEntity lastHurtByMob;
     public float f_20885_;
-    public float f_20883_;
 
     @SuppressWarnings("unchecked")
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -72,10 +70,6 @@ public abstract class LivingEntity extends Entity {
 
     public void m_21153_(float value) {
         this.health = Math.max(0, Math.min(value, m_21233_()));
-    }
-
-    public void m_5634_(float amount) {
-        if (health > 0) m_21153_(health + amount);
     }
 
     public float m_21233_() {
@@ -115,14 +109,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.get(effect);
     }
 
-    public Collection<MobEffectInstance> m_21220_() {
-        return activeEffects.values();
-    }
-
-    public Map<MobEffect, MobEffectInstance> m_21221_() {
-        return activeEffects;
-    }
-
     public boolean m_7292_(MobEffectInstance effect) {
         return m_147207_(effect, null);
     }
@@ -145,12 +131,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.remove(effect) != null;
     }
 
-    public boolean m_21219_() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
-    }
-
     protected void m_21217_() {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
         while (it.hasNext()) if (!it.next().tick()) it.remove();
@@ -161,8 +141,6 @@ public abstract class LivingEntity extends Entity {
     public abstract ItemStack m_6844_(EquipmentSlot slot);
 
     public abstract void m_8061_(EquipmentSlot slot, ItemStack stack);
-
-    public abstract Iterable<ItemStack> m_6168_();
 
     public ItemStack m_21205_() {
         return m_6844_(EquipmentSlot.MAINHAND);
@@ -267,10 +245,6 @@ public abstract class LivingEntity extends Entity {
         return lastHurtByMob;
     }
 
-    public void m_6703_(@Nullable LivingEntity mob) {
-        this.lastHurtByMob = mob;
-    }
-
     protected void m_6153_() {
         if (++f_20919_ >= 20 && !m_213877_()) m_142687_(RemovalReason.KILLED);
     }
@@ -309,10 +283,6 @@ public abstract class LivingEntity extends Entity {
         Vec3 after = m_20184_();
         double drag = m_20068_() ? 0.91 : (m_20096_() ? 0.546 : 0.91);
         m_20334_(after.f_82479_ * drag, after.f_82480_ * (m_20068_() ? 0.91 : 0.98), after.f_82481_ * drag);
-    }
-
-    public float m_20236_() {
-        return f_20885_;
     }
 
     @Override

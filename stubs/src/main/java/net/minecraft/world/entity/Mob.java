@@ -106,25 +106,6 @@ public abstract class Mob extends LivingEntity {
         persistenceRequired = true;
     }
 
-    public boolean m_21532_() {
-        return persistenceRequired;
-    }
-
-    public boolean m_8023_() {
-        return false;
-    }
-
-    public boolean m_6785_(double distance) {
-        return true;
-    }
-
-    public void m_6043_() {
-    }
-
-    protected boolean m_6125_() {
-        return false;
-    }
-
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {
         return slot.m_20743_() == EquipmentSlot.Type.HAND ? handItems.get(slot.m_20749_()) : armorItems.get(slot.m_20749_());
@@ -136,17 +117,8 @@ public abstract class Mob extends LivingEntity {
         else armorItems.set(slot.m_20749_(), stack);
     }
 
-    @Override
-    public Iterable<ItemStack> m_6168_() {
-        return armorItems;
-    }
-
     public void m_21409_(EquipmentSlot slot, float chance) {
         if (slot.m_20743_() == EquipmentSlot.Type.HAND) f_21347_[slot.m_20749_()] = chance;
         else f_21348_[slot.m_20749_()] = chance;
-    }
-
-    protected float m_21519_(EquipmentSlot slot) {
-        return slot.m_20743_() == EquipmentSlot.Type.HAND ? f_21347_[slot.m_20749_()] : f_21348_[slot.m_20749_()];
     }
 }

@@ -54,11 +54,6 @@ public abstract class Player extends LivingEntity {
         return gameProfile;
     }
 
-    @Override
-    public Component m_7755_() {
-        return Component.m_237113_(gameProfile.getName());
-    }
-
     public Inventory m_150109_() {
         return inventory;
     }
@@ -71,15 +66,7 @@ public abstract class Player extends LivingEntity {
         return creative;
     }
 
-    public void setCreative(boolean creative) {
-        this.creative = creative;
-    }
-
     public void m_5661_(Component message, boolean actionBar) {
-        messages.add(message);
-    }
-
-    public void m_213846_(Component message) {
         messages.add(message);
     }
 
@@ -99,11 +86,6 @@ public abstract class Player extends LivingEntity {
             case OFFHAND -> inventory.f_35976_.set(0, stack);
             default -> inventory.f_35975_.set(slot.m_20749_(), stack);
         }
-    }
-
-    @Override
-    public Iterable<ItemStack> m_6168_() {
-        return inventory.f_35975_;
     }
 
     public float m_36333_() {

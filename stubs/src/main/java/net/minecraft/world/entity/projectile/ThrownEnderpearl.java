@@ -3,24 +3,12 @@ package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 
 public class ThrownEnderpearl extends ThrowableItemProjectile {
     public ThrownEnderpearl(EntityType<? extends ThrownEnderpearl> type, Level level) {
         super(type, level);
-    }
-
-    public ThrownEnderpearl(Level level, LivingEntity owner) {
-        super(EntityType.f_20484_, owner, level);
-    }
-
-    @Override
-    protected Item m_7881_() {
-        return Items.f_42584_;
     }
 
     @Override

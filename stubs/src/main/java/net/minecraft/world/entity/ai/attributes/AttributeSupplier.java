@@ -11,10 +11,6 @@ public class AttributeSupplier {
         this.values = Map.copyOf(values);
     }
 
-    public Map<Attribute, Double> values() {
-        return values;
-    }
-
     public boolean m_22258_(Attribute attribute) {
         return values.containsKey(attribute);
     }
@@ -33,10 +29,6 @@ public class AttributeSupplier {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();
 
         public Builder() {
-        }
-
-        public Builder(AttributeSupplier from) {
-            values.putAll(from.values);
         }
 
         public Builder m_22266_(Attribute attribute) {

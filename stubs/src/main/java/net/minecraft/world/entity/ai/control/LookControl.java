@@ -30,10 +30,6 @@ public class LookControl {
         f_186068_ = 2;
     }
 
-    public boolean m_186069_() {
-        return f_186068_ > 0;
-    }
-
     public void m_8128_() {
         if (f_186068_ <= 0) return;
         f_186068_--;

@@ -25,14 +25,6 @@ public class MoveControl {
         wanted = true;
     }
 
-    public boolean m_24995_() {
-        return wanted;
-    }
-
-    public double m_24999_() {
-        return f_24978_;
-    }
-
     public void stop() {
         wanted = false;
         f_24974_.m_20334_(0, f_24974_.m_20184_().f_82480_, 0);

@@ -16,18 +16,6 @@ public class GoalSelector {
             this.priority = priority;
             this.goal = goal;
         }
-
-        public int m_26012_() {
-            return priority;
-        }
-
-        public Goal m_26015_() {
-            return goal;
-        }
-
-        public boolean m_7620_() {
-            return running;
-        }
     }
 
     private final List<WrappedGoal> goals = new ArrayList<>();
@@ -35,18 +23,6 @@ public class GoalSelector {
     public void m_25352_(int priority, Goal goal) {
         goals.add(new WrappedGoal(priority, goal));
         goals.sort(Comparator.comparingInt(w -> w.priority));
-    }
-
-    public void m_25363_(Goal goal) {
-        goals.removeIf(w -> {
-            if (w.goal != goal) return false;
-            if (w.running) w.goal.m_8041_();
-            return true;
-        });
-    }
-
-    public List<WrappedGoal> m_148105_() {
-        return Collections.unmodifiableList(goals);
     }
 
     public void m_25373_() {

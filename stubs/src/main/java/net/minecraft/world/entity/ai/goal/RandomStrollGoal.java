@@ -16,10 +16,6 @@ public class RandomStrollGoal extends Goal {
     protected final double f_25729_;
     protected int f_25730_;
 
-    public RandomStrollGoal(PathfinderMob mob, double speed) {
-        this(mob, speed, 120);
-    }
-
     public RandomStrollGoal(PathfinderMob mob, double speed, int interval) {
         this.f_25725_ = mob;
         this.f_25729_ = speed;

@@ -39,15 +39,6 @@ public abstract class PathNavigation {
         return target == null;
     }
 
-    public boolean m_26572_() {
-        return target != null;
-    }
-
-    @Nullable
-    public Vec3 target() {
-        return target;
-    }
-
     protected double reachDistance() {
         return f_26494_.m_20205_() > 0.75F ? f_26494_.m_20205_() / 2.0F : 0.75 - f_26494_.m_20205_() / 2.0F;
     }
