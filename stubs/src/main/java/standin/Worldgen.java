@@ -284,11 +284,6 @@ public final class Worldgen extends ChunkGenerator {
         }
 
         @Override
-        public boolean m_5776_() {
-            return false;
-        }
-
-        @Override
         public long m_7328_() {
             return seed;
         }

@@ -25,7 +25,6 @@ public abstract class Mob extends LivingEntity {
     private final Sensing sensing;
     @Nullable
     private LivingEntity target;
-    private boolean persistenceRequired;
     private final NonNullList<ItemStack> handItems = NonNullList.m_122780_(2, ItemStack.f_41583_);
     private final NonNullList<ItemStack> armorItems = NonNullList.m_122780_(4, ItemStack.f_41583_);
     protected final float[] f_21347_ = new float[2];
@@ -103,7 +102,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void m_21530_() {
-        persistenceRequired = true;
     }
 
     @Override

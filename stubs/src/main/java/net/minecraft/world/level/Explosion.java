@@ -12,8 +12,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Explosion {
     private final Level level;
-    @Nullable
-    private final Entity source;
     private final double x;
     private final double y;
     private final double z;
@@ -23,7 +21,6 @@ public class Explosion {
 
     public Explosion(Level level, @Nullable Entity source, double x, double y, double z, float radius, boolean breaksBlocks) {
         this.level = level;
-        this.source = source;
         this.x = x;
         this.y = y;
         this.z = z;
@@ -57,14 +54,5 @@ public class Explosion {
             BlockState s = level.m_8055_(p);
             if (!s.m_60795_()) s.m_60734_().onBlockExploded(s, level, p, this);
         }
-    }
-
-    public List<BlockPos> m_46081_() {
-        return toBlow;
-    }
-
-    @Nullable
-    public Entity m_253049_() {
-        return source;
     }
 }

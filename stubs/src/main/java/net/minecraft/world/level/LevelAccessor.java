@@ -9,6 +9,4 @@ public interface LevelAccessor extends BlockGetter {
     boolean m_7731_(BlockPos pos, BlockState state, int flags);
 
     RandomSource m_213780_();
-
-    boolean m_5776_();
 }

@@ -30,7 +30,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
-    public static final int f_152388_ = 3;
     public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
 

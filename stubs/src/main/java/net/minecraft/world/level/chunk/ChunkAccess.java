@@ -25,14 +25,6 @@ public class ChunkAccess {
         return f_187604_;
     }
 
-    public int m_141937_() {
-        return minY;
-    }
-
-    public int m_141928_() {
-        return height;
-    }
-
     public BlockState m_8055_(BlockPos pos) {
         int y = pos.m_123342_() - minY;
         if (y < 0 || y >= height) return Blocks.f_50016_.m_49966_();

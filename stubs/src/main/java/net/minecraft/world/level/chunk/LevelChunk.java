@@ -26,10 +26,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level m_62953_() {
-        return level;
-    }
-
     public Map<BlockPos, BlockEntity> m_62954_() {
         return blockEntities;
     }
@@ -95,11 +91,6 @@ public class LevelChunk extends ChunkAccess {
         }
 
         @Override
-        public BlockPos m_142689_() {
-            return BlockPos.f_121853_;
-        }
-
-        @Override
         public String m_142280_() {
             return "<null>";
         }
@@ -128,11 +119,6 @@ public class LevelChunk extends ChunkAccess {
         }
 
         @Override
-        public BlockPos m_142689_() {
-            return blockEntity.m_58899_();
-        }
-
-        @Override
         public String m_142280_() {
             return String.valueOf(net.minecraftforge.registries.ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(blockEntity.m_58903_()));
         }
@@ -157,11 +143,6 @@ public class LevelChunk extends ChunkAccess {
         @Override
         public boolean m_142220_() {
             return f_156444_.m_142220_();
-        }
-
-        @Override
-        public BlockPos m_142689_() {
-            return f_156444_.m_142689_();
         }
 
         @Override

@@ -7,13 +7,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraft.core.Direction;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
@@ -22,7 +20,6 @@ public abstract class BlockEntity {
     protected final BlockPos f_58858_;
     private BlockState blockState;
     protected boolean f_58859_;
-    private int changes;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -32,11 +29,6 @@ public abstract class BlockEntity {
 
     public BlockEntityType<?> m_58903_() {
         return type;
-    }
-
-    @Nullable
-    public Level m_58904_() {
-        return f_58857_;
     }
 
     public void m_142339_(Level level) {
@@ -69,13 +61,7 @@ public abstract class BlockEntity {
     }
 
     public void m_6596_() {
-        changes++;
         if (f_58857_ != null) m_155232_(f_58857_, f_58858_, blockState);
-    }
-
-    /** How often m_6596_ ran: the host's sign that the chunk must be saved. */
-    public int changeCount() {
-        return changes;
     }
 
     protected static void m_155232_(Level level, BlockPos pos, BlockState state) {
@@ -94,16 +80,6 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    public CompoundTag m_187480_() {
-        CompoundTag tag = m_187482_();
-        ResourceLocation id = ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type);
-        if (id != null) tag.m_128359_("id", id.toString());
-        tag.m_128405_("x", f_58858_.m_123341_());
-        tag.m_128405_("y", f_58858_.m_123342_());
-        tag.m_128405_("z", f_58858_.m_123343_());
-        return tag;
-    }
-
     public CompoundTag m_5995_() {
         return new CompoundTag();
     }
@@ -111,16 +87,6 @@ public abstract class BlockEntity {
     @Nullable
     public Packet<ClientGamePacketListener> m_58483_() {
         return null;
-    }
-
-    /** Builds the block entity a saved tag names, as the game does when a chunk loads. */
-    @Nullable
-    public static BlockEntity m_155241_(BlockPos pos, BlockState state, CompoundTag tag) {
-        BlockEntityType<?> type = ForgeRegistries.BLOCK_ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id")));
-        if (type == null) return null;
-        BlockEntity be = type.m_155264_(pos, state);
-        be.m_142466_(tag);
-        return be;
     }
 
     public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
@@ -133,8 +99,5 @@ public abstract class BlockEntity {
 
     /** Forge: drops the capabilities handed out, as the block entity goes away. */
     public void invalidateCaps() {
-    }
-
-    public void onLoad() {
     }
 }

@@ -44,32 +44,12 @@ public abstract class BlockBehaviour {
         return f_60439_.canOcclude;
     }
 
-    public float destroyTime() {
-        return f_60439_.destroyTime;
-    }
-
     public float m_7325_() {
         return f_60439_.explosionResistance;
     }
 
-    public int lightEmission(BlockState state) {
-        return f_60439_.lightEmission.applyAsInt(state);
-    }
-
     public boolean isLiquid() {
         return f_60439_.liquid;
-    }
-
-    public boolean hasCollision() {
-        return f_60439_.hasCollision;
-    }
-
-    public SoundType soundType() {
-        return f_60439_.soundType;
-    }
-
-    public boolean requiresCorrectToolForDrops() {
-        return f_60439_.requiresCorrectTool;
     }
 
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
@@ -176,10 +156,6 @@ public abstract class BlockBehaviour {
 
         public Properties m_60978_(float strength) {
             return m_60913_(strength, strength);
-        }
-
-        public Properties m_60966_() {
-            return m_60978_(0.0F);
         }
 
         public Properties m_60918_(SoundType sound) {

@@ -18,7 +18,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
@@ -62,20 +61,12 @@ public class BlockState {
         return property.m_61709_().cast(v);
     }
 
-    public boolean m_61138_(Property<?> property) {
-        return values.containsKey(property);
-    }
-
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
         if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
         if (!property.m_6908_().contains(value)) throw new IllegalArgumentException("Cannot set property " + property + " to " + value);
         Map<Property<?>, Comparable<?>> m = new HashMap<>(values);
         m.put(property, value);
         return siblings.get(Map.copyOf(m));
-    }
-
-    public Map<Property<?>, Comparable<?>> m_61148_() {
-        return values;
     }
 
     public boolean m_60795_() {
@@ -111,16 +102,8 @@ public class BlockState {
         owner.m_7892_(this, level, pos, entity);
     }
 
-    public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
-        return owner.m_5940_(this, level, pos, CollisionContext.empty());
-    }
-
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
         return owner.m_5939_(this, level, pos, CollisionContext.empty());
-    }
-
-    public RenderShape m_60799_() {
-        return owner.m_7514_(this);
     }
 
     public BlockState m_60717_(Rotation rotation) {
@@ -143,21 +126,9 @@ public class BlockState {
         return owner instanceof net.minecraft.world.level.block.EntityBlock;
     }
 
-    public int m_60791_() {
-        return owner.lightEmission(this);
-    }
-
-    public float m_60800_(BlockGetter level, BlockPos pos) {
-        return owner.destroyTime();
-    }
-
     /** isRedstoneConductor: an opaque block that fills its whole space. */
     public boolean m_60804_(BlockGetter level, BlockPos pos) {
         return !m_60795_() && owner.canOcclude() && m_60812_(level, pos).equals(Shapes.block());
-    }
-
-    public boolean m_60815_() {
-        return owner.canOcclude();
     }
 
     @Override

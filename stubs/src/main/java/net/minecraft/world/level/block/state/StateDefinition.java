@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,12 +10,10 @@ import java.util.function.BiFunction;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final O owner;
     private final Map<String, Property<?>> properties;
     private final List<S> states;
 
     private StateDefinition(O owner, Map<String, Property<?>> properties, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
-        this.owner = owner;
         this.properties = properties;
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
@@ -41,20 +38,8 @@ public class StateDefinition<O, S> {
         return states.get(0);
     }
 
-    public List<S> m_61056_() {
-        return states;
-    }
-
-    public O m_61091_() {
-        return owner;
-    }
-
     public Property<?> m_61081_(String name) {
         return properties.get(name);
-    }
-
-    public Collection<Property<?>> m_61092_() {
-        return properties.values();
     }
 
     public static class Builder<O, S> {

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
@@ -29,10 +28,6 @@ public abstract class Property<T extends Comparable<T>> {
     public Optional<T> m_6215_(String text) {
         for (T v : m_6908_()) if (m_6940_(v).equals(text)) return Optional.of(v);
         return Optional.empty();
-    }
-
-    protected static <E> List<E> listOf(E[] values) {
-        return List.of(values);
     }
 
     @Override
