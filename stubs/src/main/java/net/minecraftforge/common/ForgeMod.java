@@ -12,10 +12,7 @@ public class ForgeMod {
     static {
         RegistryManager.get(ForgeRegistries.Keys.ATTRIBUTES).register(new ResourceLocation("forge", "entity_reach"),
                 new RangedAttribute("forge.entity_reach", 3.0, 0.0, 1024.0));
-        RegistryManager.get(ForgeRegistries.Keys.ATTRIBUTES).register(new ResourceLocation("forge", "block_reach"),
-                new RangedAttribute("forge.block_reach", 4.5, 0.0, 1024.0));
     }
 
     public static final RegistryObject<Attribute> ENTITY_REACH = RegistryObject.create(new ResourceLocation("forge", "entity_reach"), ForgeRegistries.ATTRIBUTES);
-    public static final RegistryObject<Attribute> BLOCK_REACH = RegistryObject.create(new ResourceLocation("forge", "block_reach"), ForgeRegistries.ATTRIBUTES);
 }

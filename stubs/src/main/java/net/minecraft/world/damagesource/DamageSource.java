@@ -19,14 +19,6 @@ public class DamageSource {
         this.causing = causing;
     }
 
-    public DamageType m_269415_() {
-        return type;
-    }
-
-    public String m_19385_() {
-        return type.f_268677_();
-    }
-
     @Nullable
     public Entity m_7639_() {
         return causing;

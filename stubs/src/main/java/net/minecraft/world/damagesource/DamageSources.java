@@ -15,14 +15,10 @@ public class DamageSources {
     private static final ForgeRegistry<DamageType> TYPES = RegistryManager.get(ForgeRegistries.Keys.DAMAGE_TYPES);
     public static final DamageType GENERIC = type("generic");
     public static final DamageType CACTUS = type("cactus");
-    public static final DamageType MAGIC = type("magic");
-    public static final DamageType OUT_OF_WORLD = type("out_of_world");
     public static final DamageType GENERIC_KILL = type("generic_kill");
     public static final DamageType PLAYER_ATTACK = type("player");
     public static final DamageType MOB_ATTACK = type("mob");
     public static final DamageType THROWN = type("thrown");
-    public static final DamageType FALL = type("fall");
-    public static final DamageType EXPLOSION = type("explosion");
 
     private static DamageType type(String name) {
         ResourceLocation id = new ResourceLocation(name);
@@ -41,20 +37,8 @@ public class DamageSources {
         return new DamageSource(CACTUS, null, null);
     }
 
-    public DamageSource m_269425_() {
-        return new DamageSource(MAGIC, null, null);
-    }
-
-    public DamageSource m_269341_() {
-        return new DamageSource(OUT_OF_WORLD, null, null);
-    }
-
     public DamageSource m_287172_() {
         return new DamageSource(GENERIC_KILL, null, null);
-    }
-
-    public DamageSource m_268989_() {
-        return new DamageSource(FALL, null, null);
     }
 
     public DamageSource m_269075_(Player player) {
@@ -67,9 +51,5 @@ public class DamageSources {
 
     public DamageSource m_269299_(Entity projectile, @Nullable Entity owner) {
         return new DamageSource(THROWN, projectile, owner);
-    }
-
-    public DamageSource m_269093_(@Nullable Entity direct, @Nullable Entity causing) {
-        return new DamageSource(EXPLOSION, direct, causing);
     }
 }

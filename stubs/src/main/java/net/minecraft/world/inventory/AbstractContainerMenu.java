@@ -62,14 +62,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public ItemStack m_142621_() {
-        return carried;
-    }
-
-    public void m_142503_(ItemStack stack) {
-        carried = stack;
-    }
-
     /** setSynchronizer: from now on the client is sent this menu's changes, starting with all of it. */
     public void m_150416_(ContainerSynchronizer synchronizer) {
         this.synchronizer = synchronizer;

@@ -15,15 +15,6 @@ public interface ContainerLevelAccess {
         }
     };
 
-    static ContainerLevelAccess m_39289_(Level level, BlockPos pos) {
-        return new ContainerLevelAccess() {
-            @Override
-            public <T> Optional<T> m_6721_(BiFunction<Level, BlockPos, T> fn) {
-                return Optional.ofNullable(fn.apply(level, pos));
-            }
-        };
-    }
-
     <T> Optional<T> m_6721_(BiFunction<Level, BlockPos, T> fn);
 
     default <T> T m_39299_(BiFunction<Level, BlockPos, T> fn, T otherwise) {

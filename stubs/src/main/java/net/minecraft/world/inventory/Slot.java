@@ -19,10 +19,6 @@ public class Slot {
         this.f_40221_ = y;
     }
 
-    public int m_150661_() {
-        return slot;
-    }
-
     public ItemStack m_7993_() {
         return f_40218_.m_8020_(slot);
     }
@@ -34,10 +30,6 @@ public class Slot {
     public void m_5852_(ItemStack stack) {
         f_40218_.m_6836_(slot, stack);
         m_6654_();
-    }
-
-    public void m_269060_(ItemStack stack) {
-        m_5852_(stack);
     }
 
     public void m_6654_() {

@@ -21,10 +21,6 @@ public class BlockItem extends Item {
         Block.BY_BLOCK.put(block, this);
     }
 
-    public Block m_40614_() {
-        return block;
-    }
-
     @Override
     public InteractionResult m_6225_(UseOnContext ctx) {
         return m_40576_(new BlockPlaceContext(ctx));

@@ -30,15 +30,10 @@ public class Item implements ItemLike {
 
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
-    @Nullable
-    private final Item craftingRemainingItem;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.craftingRemainingItem = properties.craftingRemainingItem;
     }
 
     @Override
@@ -58,10 +53,6 @@ public class Item implements ItemLike {
         return maxDamage > 0;
     }
 
-    public Rarity m_41460_(ItemStack stack) {
-        return rarity;
-    }
-
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
@@ -79,10 +70,6 @@ public class Item implements ItemLike {
 
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
         return ImmutableMultimap.of();
-    }
-
-    public boolean m_5812_(ItemStack stack) {
-        return stack.m_41793_();
     }
 
     public String m_5524_() {
@@ -118,8 +105,6 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         int maxDamage;
         Rarity rarity = Rarity.COMMON;
-        @Nullable
-        Item craftingRemainingItem;
 
         public Properties m_41487_(int maxStackSize) {
             if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
@@ -139,11 +124,6 @@ public class Item implements ItemLike {
 
         public Properties m_41497_(Rarity rarity) {
             this.rarity = rarity;
-            return this;
-        }
-
-        public Properties m_41495_(Item remainder) {
-            this.craftingRemainingItem = remainder;
             return this;
         }
     }

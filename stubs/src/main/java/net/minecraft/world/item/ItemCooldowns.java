@@ -21,10 +21,6 @@ public class ItemCooldowns {
         endTick.put(item, tickCount + ticks);
     }
 
-    public void m_41527_(Item item) {
-        endTick.remove(item);
-    }
-
     public void m_41518_() {
         tickCount++;
         endTick.values().removeIf(end -> end <= tickCount);

@@ -160,10 +160,6 @@ public final class ItemStack {
 
     // ---- tag and name ----
 
-    public boolean m_41782_() {
-        return !m_41619_() && tag != null && !tag.m_128456_();
-    }
-
     @Nullable
     public CompoundTag m_41783_() {
         return tag;
@@ -172,10 +168,6 @@ public final class ItemStack {
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
         return tag;
-    }
-
-    public void m_41751_(@Nullable CompoundTag tag) {
-        this.tag = tag;
     }
 
     public Component m_41786_() {
@@ -194,18 +186,6 @@ public final class ItemStack {
         }
         m_41784_().m_128365_("display", display);
         return this;
-    }
-
-    public boolean m_41788_() {
-        return tag != null && tag.m_128469_("display").m_128441_("Name");
-    }
-
-    public boolean m_41793_() {
-        return tag != null && !tag.m_128437_("Enchantments", 10).isEmpty();
-    }
-
-    public Rarity m_41791_() {
-        return m_41720_().m_41460_(this);
     }
 
     // ---- use ----
