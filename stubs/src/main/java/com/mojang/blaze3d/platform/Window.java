@@ -76,10 +76,6 @@ public final class Window implements AutoCloseable {
         GLFW.glfwPollEvents();
     }
 
-    public boolean shouldClose() {
-        return GLFW.glfwWindowShouldClose(handle);
-    }
-
     /** Destroys the window and its context and stops GLFW. */
     @Override
     public void close() {

@@ -16,11 +16,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,12 +38,9 @@ import org.lwjgl.opengl.GL20;
  * "fragment" program (read from shaders/core/&lt;program&gt;.vsh and .fsh; a program name without
  * a namespace is in "minecraft"), lists "samplers" as {"name"} and "uniforms" as {"name", "type",
  * "count", "values"}. Attributes are bound from the vertex format's element names, in order.
- * "#moj_import &lt;file&gt;" takes shaders/include/file, "#moj_import \"file\"" a file beside
- * the importing one.
  */
 public class ShaderInstance implements AutoCloseable {
     private static final Logger LOGGER = LogManager.getLogger("ShaderInstance");
-    private static final Pattern IMPORT = Pattern.compile("^\\s*#moj_import\\s*([<\"])(.+)[>\"]\\s*$", Pattern.MULTILINE);
     private static final Pattern SAMPLER_SLOT = Pattern.compile("Sampler(\\d+)");
 
     private final String name;
@@ -93,32 +88,9 @@ public class ShaderInstance implements AutoCloseable {
 
     private static String readProgram(ResourceProvider resources, String program, String extension) throws IOException {
         ResourceLocation id = new ResourceLocation(program);
-        return readSource(resources, new ResourceLocation(id.m_135827_(), "shaders/core/" + id.m_135815_() + extension), new HashSet<>());
-    }
-
-    /** The file's text with every #moj_import replaced by the imported file, each file taken once. */
-    private static String readSource(ResourceProvider resources, ResourceLocation file, Set<ResourceLocation> seen) throws IOException {
-        String text;
-        try (InputStream in = resources.open(file)) {
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try (InputStream in = resources.open(new ResourceLocation(id.m_135827_(), "shaders/core/" + id.m_135815_() + extension))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        seen.add(file);
-        Matcher m = IMPORT.matcher(text);
-        StringBuilder out = new StringBuilder();
-        while (m.find()) {
-            ResourceLocation imported;
-            if (m.group(1).equals("<")) {
-                ResourceLocation id = new ResourceLocation(m.group(2));
-                imported = new ResourceLocation(id.m_135827_(), "shaders/include/" + id.m_135815_());
-            } else {
-                String path = file.m_135815_();
-                imported = new ResourceLocation(file.m_135827_(), path.substring(0, path.lastIndexOf('/') + 1) + m.group(2));
-            }
-            String body = seen.contains(imported) ? "" : readSource(resources, imported, seen);
-            m.appendReplacement(out, Matcher.quoteReplacement(body));
-        }
-        m.appendTail(out);
-        return out.toString();
     }
 
     private int compile(int type, String source) throws IOException {

@@ -31,11 +31,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         return layers.add(layer);
     }
 
-    @Override
-    public M getModel() {
-        return f_115290_;
-    }
-
     /** Turns the model to the yaw, flips it into model space and draws it with the entity's texture, then the layers. */
     @Override
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int packedLight) {
