@@ -25,10 +25,6 @@ public class ForgeConfigSpec {
         this.values = values;
     }
 
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
-
     /** Writes every section and value, each under its comments and range. */
     public void save(Path file) throws IOException {
         StringBuilder out = new StringBuilder();
@@ -95,10 +91,6 @@ public class ForgeConfigSpec {
             this.type = type;
             this.correct = correct;
             this.value = defaultValue;
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         public T get() {

@@ -25,38 +25,9 @@ public class ItemStackHandler implements IItemHandlerModifiable {
     }
 
     @Override
-    public int getSlots() {
-        return stacks.size();
-    }
-
-    @Override
     public ItemStack getStackInSlot(int slot) {
         validateSlotIndex(slot);
         return stacks.get(slot);
-    }
-
-    @Override
-    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.m_41619_()) return ItemStack.f_41583_;
-        if (!isItemValid(slot, stack)) return stack;
-        validateSlotIndex(slot);
-        ItemStack existing = stacks.get(slot);
-        int limit = Math.min(getSlotLimit(slot), stack.m_41741_());
-        if (!existing.m_41619_()) {
-            if (!ItemStack.m_150942_(stack, existing)) return stack;
-            limit -= existing.m_41613_();
-        }
-        if (limit <= 0) return stack;
-        boolean reachedLimit = stack.m_41613_() > limit;
-        if (!simulate) {
-            if (existing.m_41619_()) {
-                stacks.set(slot, reachedLimit ? stack.m_255036_(limit) : stack.m_41777_());
-            } else {
-                existing.m_41769_(reachedLimit ? limit : stack.m_41613_());
-            }
-            onContentsChanged(slot);
-        }
-        return reachedLimit ? stack.m_255036_(stack.m_41613_() - limit) : ItemStack.f_41583_;
     }
 
     @Override

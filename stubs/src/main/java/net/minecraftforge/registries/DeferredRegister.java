@@ -1,9 +1,6 @@
 // Stand-in for Forge's DeferredRegister: entries built from their suppliers when their registry fires.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -55,18 +52,5 @@ public class DeferredRegister<T> {
             registry.register(e.getKey().getId(), value);
             ((RegistryObject<T>) e.getKey()).set(value);
         }
-    }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        Collection<RegistryObject<T>> out = new ArrayList<>();
-        for (RegistryObject<? extends T> ro : entries.keySet()) {
-            @SuppressWarnings("unchecked") RegistryObject<T> r = (RegistryObject<T>) ro;
-            out.add(r);
-        }
-        return Collections.unmodifiableCollection(out);
-    }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
     }
 }

@@ -33,10 +33,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return Objects.requireNonNull(value, () -> "Registry Object not present: " + id);
     }
 
-    public boolean isPresent() {
-        return value != null || (lookup != null && lookup.containsKey(id));
-    }
-
     public ResourceLocation getId() {
         return id;
     }

@@ -27,14 +27,12 @@ public class EntityType<T extends Entity> {
     private final float width;
     private final float height;
     private final int clientTrackingRange;
-    private final int updateInterval;
 
     EntityType(@Nullable EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune, int range, int interval) {
         this.factory = factory;
         this.width = width;
         this.height = height;
         this.clientTrackingRange = range;
-        this.updateInterval = interval;
     }
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {

@@ -39,10 +39,6 @@ public class LazyOptional<T> {
         return value;
     }
 
-    public boolean isPresent() {
-        return resolve() != null;
-    }
-
     public void ifPresent(Consumer<? super T> consumer) {
         T v = resolve();
         if (v != null) consumer.accept(v);

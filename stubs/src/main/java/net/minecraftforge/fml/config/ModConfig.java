@@ -26,8 +26,6 @@ public class ModConfig {
 
     public ForgeConfigSpec getSpec() { return spec; }
 
-    public String getModId() { return modId; }
-
     public String getFileName() {
         return modId + "-" + type.extension() + ".toml";
     }

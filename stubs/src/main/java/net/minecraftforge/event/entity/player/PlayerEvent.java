@@ -51,15 +51,8 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerContainerEvent extends PlayerEvent {
-        private final AbstractContainerMenu container;
-
         public PlayerContainerEvent(Player player, AbstractContainerMenu container) {
             super(player);
-            this.container = container;
-        }
-
-        public AbstractContainerMenu getContainer() {
-            return container;
         }
 
         public static class Open extends PlayerContainerEvent {
