@@ -6,11 +6,7 @@ public interface DensityFunction {
     double m_207386_(FunctionContext context);
 
     interface FunctionContext {
-        int blockX();
-
         int blockY();
-
-        int blockZ();
     }
 
     record SinglePointContext(int blockX, int blockY, int blockZ) implements FunctionContext {
