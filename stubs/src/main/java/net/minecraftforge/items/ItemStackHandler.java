@@ -1,4 +1,4 @@
-// Stand-in for Forge's ItemStackHandler: a list of stacks with insert, extract and NBT.
+// Stand-in for Forge's ItemStackHandler: a list of stacks with extract and NBT.
 package net.minecraftforge.items;
 
 import net.minecraft.core.NonNullList;
