@@ -101,6 +101,7 @@ public abstract class Mob extends LivingEntity {
         return f_21364_;
     }
 
+    /** setPersistenceRequired: the stand-in never despawns a mob, so there is nothing to keep. */
     public void m_21530_() {
     }
 
