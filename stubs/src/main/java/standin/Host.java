@@ -182,8 +182,12 @@ public final class Host {
         return worldgen;
     }
 
+    /** Ticks the server, then the client's level, as the integrated server and its client each tick. */
     public void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) server.tick();
+        for (int i = 0; i < ticks; i++) {
+            server.tick();
+            if (client != null) client.minecraft.f_91073_.tickEntities();
+        }
     }
 
     /** The mod's own classes, from the folder or jar that holds its mods.toml. */

@@ -29,9 +29,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import standin.Client;
 import standin.Host;
 
@@ -135,13 +139,56 @@ class RenderersTest {
         // The husk's plain grey fills the middle of the image; the hunter's plain teal shows too.
         int width = MC.m_91385_().f_83915_;
         int height = MC.m_91385_().f_83916_;
-        GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, MC.m_91385_().f_83920_);
-        ByteBuffer rgba = BufferUtils.createByteBuffer(width * height * 4);
-        GL11.glReadPixels(0, 0, width, height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rgba);
+        ByteBuffer rgba = pixels();
         Set<List<Integer>> colours = new HashSet<>();
         for (int i = 0; i < width * height; i++) colours.add(List.of(rgba.get(i * 4) & 255, rgba.get(i * 4 + 1) & 255, rgba.get(i * 4 + 2) & 255));
         int centre = (height / 2 * width + width / 2) * 4;
         assertEquals(List.of(112, 112, 112), List.of(rgba.get(centre) & 255, rgba.get(centre + 1) & 255, rgba.get(centre + 2) & 255));
         assertTrue(colours.contains(List.of(0, 150, 136)));
+    }
+
+    @Test
+    void aHoveringHuntersWingsFlapInTheFramesTheClientDraws() {
+        double x = 9000.5, eye = 100.5, z = 0.5;
+        ServerPlayer player = HOST.join(Client.PLAYER_NAME, x, eye - 1.62, z);
+        player.m_20242_(true);
+        MC.f_91074_.m_7678_(x, eye - MC.f_91074_.m_20192_(), z, 0.0F, 0.0F);
+        // Eight blocks south of the player the hunter holds its place; the stone between keeps it from shooting.
+        AmethystHunterEntity hunter = spawnOnServer(ModEntities.AMETHYST_HUNTER.get(), x, eye - 0.45, z + 8);
+        HOST.server.m_129783_().m_46597_(BlockPos.m_274561_(x, eye, z + 4), Blocks.f_50069_.m_49966_());
+        hunter.m_6710_(player);
+        HOST.tick(1);
+        // The client's copy came at age 0 and has aged one tick since.
+        Entity copy = MC.f_91073_.m_6815_(hunter.m_19879_());
+        assertEquals(1, copy.f_19797_);
+        HOST.client.frame();
+        ByteBuffer before = pixels();
+        Vec3 at = copy.m_20182_();
+        HOST.tick(4);
+        HOST.client.frame();
+        ByteBuffer after = pixels();
+
+        // The wings are drawn at another angle; the body and crystal, in the middle column, stay put.
+        assertEquals(at, copy.m_20182_());
+        assertFalse(before.equals(after));
+        int width = MC.m_91385_().f_83915_;
+        int height = MC.m_91385_().f_83916_;
+        Set<List<Integer>> middle = new HashSet<>();
+        for (int row = 0; row < height; row++) {
+            int i = (row * width + width / 2) * 4;
+            assertEquals(before.getInt(i), after.getInt(i));
+            middle.add(List.of(before.get(i) & 255, before.get(i + 1) & 255, before.get(i + 2) & 255));
+        }
+        assertTrue(middle.contains(List.of(0, 150, 136)));
+    }
+
+    /** The main target's pixels as the last frame left them, RGBA from the bottom row up. */
+    private static ByteBuffer pixels() {
+        int width = MC.m_91385_().f_83915_;
+        int height = MC.m_91385_().f_83916_;
+        GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, MC.m_91385_().f_83920_);
+        ByteBuffer rgba = BufferUtils.createByteBuffer(width * height * 4);
+        GL11.glReadPixels(0, 0, width, height, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rgba);
+        return rgba;
     }
 }

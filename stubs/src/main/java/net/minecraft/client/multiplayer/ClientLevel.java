@@ -38,6 +38,11 @@ public class ClientLevel extends Level {
         return out;
     }
 
+    /** The client's entity tick: each entity ages by one tick; where it is still comes from the server. */
+    public void tickEntities() {
+        for (Entity e : allEntities()) e.f_19797_++;
+    }
+
     public Vec3 m_171660_(Vec3 pos, float partialTick) {
         return skyColor;
     }
