@@ -124,8 +124,7 @@ class RenderersTest {
     @Test
     void theServersMobsInViewAreDrawnWithTheirTextures() {
         double x = -9000.5, eye = 100.5, z = 0.5;
-        HOST.join(Client.PLAYER_NAME, x, eye - 1.62, z).m_20242_(true);
-        MC.f_91074_.m_7678_(x, eye - MC.f_91074_.m_20192_(), z, 0.0F, 0.0F);
+        standLookingSouth(x, eye, z);
         // Looking south: a husk straight ahead (the middle of its body at eye height), a hunter to its side, a husk behind.
         AmethystHuskEntity front = spawnOnServer(ModEntities.AMETHYST_HUSK.get(), x, eye - 1.125, z + 5);
         AmethystHunterEntity hunter = spawnOnServer(ModEntities.AMETHYST_HUNTER.get(), x + 2, eye - 0.45, z + 5);
@@ -141,18 +140,16 @@ class RenderersTest {
         int height = MC.m_91385_().f_83916_;
         ByteBuffer rgba = pixels();
         Set<List<Integer>> colours = new HashSet<>();
-        for (int i = 0; i < width * height; i++) colours.add(List.of(rgba.get(i * 4) & 255, rgba.get(i * 4 + 1) & 255, rgba.get(i * 4 + 2) & 255));
+        for (int i = 0; i < width * height; i++) colours.add(rgb(rgba, i * 4));
         int centre = (height / 2 * width + width / 2) * 4;
-        assertEquals(List.of(112, 112, 112), List.of(rgba.get(centre) & 255, rgba.get(centre + 1) & 255, rgba.get(centre + 2) & 255));
+        assertEquals(List.of(112, 112, 112), rgb(rgba, centre));
         assertTrue(colours.contains(List.of(0, 150, 136)));
     }
 
     @Test
     void aHoveringHuntersWingsFlapInTheFramesTheClientDraws() {
         double x = 9000.5, eye = 100.5, z = 0.5;
-        ServerPlayer player = HOST.join(Client.PLAYER_NAME, x, eye - 1.62, z);
-        player.m_20242_(true);
-        MC.f_91074_.m_7678_(x, eye - MC.f_91074_.m_20192_(), z, 0.0F, 0.0F);
+        ServerPlayer player = standLookingSouth(x, eye, z);
         // Eight blocks south of the player the hunter holds its place; the stone between keeps it from shooting.
         AmethystHunterEntity hunter = spawnOnServer(ModEntities.AMETHYST_HUNTER.get(), x, eye - 0.45, z + 8);
         HOST.server.m_129783_().m_46597_(BlockPos.m_274561_(x, eye, z + 4), Blocks.f_50069_.m_49966_());
@@ -177,9 +174,21 @@ class RenderersTest {
         for (int row = 0; row < height; row++) {
             int i = (row * width + width / 2) * 4;
             assertEquals(before.getInt(i), after.getInt(i));
-            middle.add(List.of(before.get(i) & 255, before.get(i + 1) & 255, before.get(i + 2) & 255));
+            middle.add(rgb(before, i));
         }
         assertTrue(middle.contains(List.of(0, 150, 136)));
+    }
+
+    /** The client's player joins with its eyes at (x, eye, z), floating, looking south. */
+    private static ServerPlayer standLookingSouth(double x, double eye, double z) {
+        ServerPlayer player = HOST.join(Client.PLAYER_NAME, x, eye - 1.62, z);
+        player.m_20242_(true);
+        MC.f_91074_.m_7678_(x, eye - MC.f_91074_.m_20192_(), z, 0.0F, 0.0F);
+        return player;
+    }
+
+    private static List<Integer> rgb(ByteBuffer rgba, int index) {
+        return List.of(rgba.get(index) & 255, rgba.get(index + 1) & 255, rgba.get(index + 2) & 255);
     }
 
     /** The main target's pixels as the last frame left them, RGBA from the bottom row up. */
