@@ -30,6 +30,8 @@ public class WritingDeskMenu extends AbstractContainerMenu {
     private static final int INV_END = INV_START + 36;
 
     private final ContainerData data;
+    /** Where the desk stands; the client's copy has none and is always valid. */
+    private ContainerLevelAccess access = ContainerLevelAccess.f_39287_;
 
     public WritingDeskMenu(int windowId, Inventory playerInv) {
         // Client-side creation has no block entity, so a local handler and two-value data are used
@@ -41,6 +43,7 @@ public class WritingDeskMenu extends AbstractContainerMenu {
         this(windowId, playerInv,
                 be.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(new ItemStackHandler(BLOCK_SLOTS)),
                 be.getData());
+        this.access = ContainerLevelAccess.m_39289_(be.m_58904_(), be.m_58899_());
     }
 
     private WritingDeskMenu(int windowId, Inventory playerInv, IItemHandler handler, ContainerData blockData) {
@@ -142,7 +145,7 @@ public class WritingDeskMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(@NotNull Player player) {
-        return m_38889_(ContainerLevelAccess.f_39287_, player, ModBlocks.WRITING_DESK.get());
+        return m_38889_(this.access, player, ModBlocks.WRITING_DESK.get());
     }
 
     /**

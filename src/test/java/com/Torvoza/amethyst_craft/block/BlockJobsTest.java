@@ -23,7 +23,9 @@ import com.Torvoza.amethyst_craft.screen.WritingDeskMenu;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -32,9 +34,11 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.items.IItemHandlerModifiable;
 
@@ -90,6 +94,17 @@ class BlockJobsTest {
         host().tick(1);
         assertTrue(ItemStack.m_150942_(enchantedBook(), items.getStackInSlot(3)));
         assertSame(Items.f_42590_, items.getStackInSlot(2).m_41720_());
+
+        // Walking off closes the menu, as does the desk being broken.
+        p.m_6034_(30.5, 64, 1.5);
+        host().tick(1);
+        assertSame(p.f_36095_, p.f_36096_);
+        p.m_6034_(21.5, 64, 1.5);
+        useOnTop(p, pos.m_7494_(), ItemStack.f_41583_);
+        assertInstanceOf(WritingDeskMenu.class, p.f_36096_);
+        level().m_46597_(pos, Blocks.f_50016_.m_49966_());
+        host().tick(1);
+        assertSame(p.f_36095_, p.f_36096_);
     }
 
     @Test
@@ -123,6 +138,16 @@ class BlockJobsTest {
         items.setStackInSlot(2, new ItemStack(ModItems.INK_WATER.get()));
         Zombie zombie = spawn(EntityType.f_20501_, 102.5, 64, 102.5);
         ServerPlayer p = player("bystander", 98.5, 64, 98.5);
+        // A leaf that decays on its first random tick: the later extra ticks see the air it left.
+        int[] decays = {0};
+        Block leaf = new Block(BlockBehaviour.Properties.m_284310_().m_60977_()) {
+            @Override
+            public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+                decays[0]++;
+                level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+            }
+        };
+        level().m_46597_(new BlockPos(96, 66, 100), leaf.m_49966_());
         int zombieTicks = zombie.f_19797_;
         int playerTicks = p.f_19797_;
         host().tick(2);
@@ -130,6 +155,7 @@ class BlockJobsTest {
         assertEquals(2 * (1 + 8), desk.getData().m_6413_(0));
         assertEquals(2 * (1 + 16), zombie.f_19797_ - zombieTicks);
         assertEquals(2, p.f_19797_ - playerTicks);
+        assertEquals(1, decays[0]);
     }
 
     @Test

@@ -166,10 +166,10 @@ public class TimeTerminationBlockEntity extends BlockEntity {
 
                     BlockState targetState = pLevel.m_8055_(targetPos);
 
-                    if (targetState.m_60823_()) {
-                        for (int i = 0; i < BONUS_TICKS; i++) {
-                            targetState.m_222972_(sl, targetPos, sl.f_46441_);
-                        }
+                    // A tick may change or remove the block, so each one reads the state anew.
+                    for (int i = 0; i < BONUS_TICKS && targetState.m_60823_(); i++) {
+                        targetState.m_222972_(sl, targetPos, sl.f_46441_);
+                        targetState = pLevel.m_8055_(targetPos);
                     }
                 }
             }
@@ -177,7 +177,8 @@ public class TimeTerminationBlockEntity extends BlockEntity {
     }
 
     /**
-     * Players, removed entities and immune entities are never sped up.
+     * Players, removed entities and immune entities are never sped up. Passengers are ticked with
+     * their vehicle, as the level does.
      */
     private static void speedUpEntities(Level pLevel, AABB aabb) {
         if (!(pLevel instanceof ServerLevel sl) || aabb == null) {
@@ -185,7 +186,7 @@ public class TimeTerminationBlockEntity extends BlockEntity {
         }
 
         List<Entity> entities = sl.m_6443_(Entity.class, aabb, e ->
-                !(e instanceof Player) && !e.m_213877_() && !EntityWhitelist.isImmune(e)
+                !(e instanceof Player) && !e.m_213877_() && !EntityWhitelist.isImmune(e) && !e.m_20159_()
         );
 
         for (Entity entity : entities) {

@@ -15,6 +15,16 @@ public interface ContainerLevelAccess {
         }
     };
 
+    /** create: the menu's block at pos in level. */
+    static ContainerLevelAccess m_39289_(Level level, BlockPos pos) {
+        return new ContainerLevelAccess() {
+            @Override
+            public <T> Optional<T> m_6721_(BiFunction<Level, BlockPos, T> fn) {
+                return Optional.of(fn.apply(level, pos));
+            }
+        };
+    }
+
     <T> Optional<T> m_6721_(BiFunction<Level, BlockPos, T> fn);
 
     default <T> T m_39299_(BiFunction<Level, BlockPos, T> fn, T otherwise) {

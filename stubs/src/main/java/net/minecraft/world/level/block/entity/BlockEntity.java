@@ -35,6 +35,11 @@ public abstract class BlockEntity {
         this.f_58857_ = level;
     }
 
+    @Nullable
+    public Level m_58904_() {
+        return f_58857_;
+    }
+
     public BlockPos m_58899_() {
         return f_58858_;
     }
