@@ -76,10 +76,10 @@ public class AmethystHunterModel extends HierarchicalModel<AmethystHunterEntity>
         // Swings between -0.5 and +0.5 rad with a period of 2π/0.4 ≈ 15.7 ticks. It depends only
         // on ageInTicks, so the wings flap even while the hunter stands still.
         float flap = Mth.m_14089_(ageInTicks * 0.4F) * 0.5F;
-        wingLeft.f_104204_ = flap;
+        wingLeft.f_104205_ = flap;
         // Opposite sign, because the two wings point in opposite X directions and should swing as
         // a mirrored pair.
-        wingRight.f_104204_ = -flap;
+        wingRight.f_104205_ = -flap;
     }
 
     @Override

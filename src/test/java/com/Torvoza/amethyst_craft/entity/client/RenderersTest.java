@@ -3,6 +3,7 @@ package com.Torvoza.amethyst_craft.entity.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.ByteBuffer;
@@ -177,6 +178,17 @@ class RenderersTest {
             middle.add(rgb(before, i));
         }
         assertTrue(middle.contains(List.of(0, 150, 136)));
+        // They flap up and down: past the crystal's edge, where only the wings reach, the top rises and falls.
+        assertNotEquals(wingTop(0), wingTop(4), 0.1F);
+    }
+
+    /** The highest point drawn beyond the crystal's half-width, for a hunter of the given age. */
+    private static float wingTop(int age) {
+        AmethystHunterEntity hunter = ModEntities.AMETHYST_HUNTER.get().m_20615_(MC.f_91073_);
+        hunter.f_19797_ = age;
+        float top = -Float.MAX_VALUE;
+        for (float[] p : draw(hunter)) if (Math.abs(p[0]) > 0.4F) top = Math.max(top, p[1]);
+        return top;
     }
 
     /** The client's player joins with its eyes at (x, eye, z), floating, looking south. */

@@ -19,10 +19,10 @@ public final class ModelPart {
     public float x;
     public float y;
     public float z;
-    /** Turns about the pivot in radians: xRot, f_104204_ (about y) and zRot, applied z, then y, then x. */
+    /** Turns about the pivot in radians: xRot, f_104204_ (about y) and f_104205_ (about z), applied z, then y, then x. */
     public float xRot;
     public float f_104204_;
-    public float zRot;
+    public float f_104205_;
 
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
@@ -45,14 +45,14 @@ public final class ModelPart {
         z = pose.z;
         xRot = pose.xRot;
         f_104204_ = pose.yRot;
-        zRot = pose.zRot;
+        f_104205_ = pose.zRot;
     }
 
     /** Sends every face of this part and its children, as quads, to the consumer. */
     public void render(PoseStack pose, VertexConsumer consumer) {
         pose.m_85836_();
         Matrix4f m = pose.m_85850_().m_252922_();
-        m.translate(x * PIXEL, y * PIXEL, z * PIXEL).rotateZYX(zRot, f_104204_, xRot);
+        m.translate(x * PIXEL, y * PIXEL, z * PIXEL).rotateZYX(f_104205_, f_104204_, xRot);
         for (Cube cube : cubes) cube.render(m, consumer);
         for (ModelPart child : children.values()) child.render(pose, consumer);
         pose.m_85849_();
