@@ -161,8 +161,8 @@ public class AmethystCavernCarver extends CaveWorldCarver {
         List<AmethystCavernLayout.Site> sites = new ArrayList<>();
 
         // area cells: a site reaches up to 43 blocks east and 40 blocks elsewhere
-        int minCX = AmethystCavernLayout.cellOfBlock(minX - 40);
-        int maxCX = AmethystCavernLayout.cellOfBlock(maxX + 43);
+        int minCX = AmethystCavernLayout.cellOfBlock(minX - 43);
+        int maxCX = AmethystCavernLayout.cellOfBlock(maxX + 40);
         int minCZ = AmethystCavernLayout.cellOfBlock(minZ - 40);
         int maxCZ = AmethystCavernLayout.cellOfBlock(maxZ + 40);
         for (int cx = minCX; cx <= maxCX; cx++) {
@@ -595,7 +595,8 @@ public class AmethystCavernCarver extends CaveWorldCarver {
         }
         int cones = CONE_MIN + Math.floorMod(seed >>> 40, CONE_SPAN);
         for (int i = 0; i < cones; i++) {
-            spawnCone(chunk, seed, i + 5, c, y0, y1, false, lowY, highY);
+            // Spires take the indices after the most peaks there can be, so none repeats a peak.
+            spawnCone(chunk, seed, i + PEAK_MIN + PEAK_SPAN - 1, c, y0, y1, false, lowY, highY);
         }
     }
 

@@ -84,12 +84,14 @@ public class AmethystCavernPiece extends StructurePiece {
 
     /** La primaria si allunga a +X per la stanza del boss. */
     private static BoundingBox makeBox(BlockPos center, boolean primary) {
-        int xMin = center.m_123341_() - RX - 1;
+        // Outer geodes sit up to 1.55 radii from the centre and reach 6 blocks past that, so the
+        // box takes them in: 56 blocks out on x and z, 34 up and down.
+        int gx = (int) Math.round(RX * 1.55) + 6, gy = (int) Math.round(RY * 1.55) + 6, gz = (int) Math.round(RZ * 1.55) + 6;
+        int xMin = center.m_123341_() - gx;
         // The primary box reaches cx + 61, covering the mirror wall at cx + 60 plus one block.
-        // Other lobes stop one block past the ellipsoid on every side.
-        int xMax = center.m_123341_() + (primary ? RX + 29 : RX + 1);
-        return new BoundingBox(xMin, center.m_123342_() - RY - 1, center.m_123343_() - RZ - 1,
-                xMax, center.m_123342_() + RY + 1, center.m_123343_() + RZ + 1);
+        int xMax = center.m_123341_() + (primary ? RX + 29 : gx);
+        return new BoundingBox(xMin, center.m_123342_() - gy, center.m_123343_() - gz,
+                xMax, center.m_123342_() + gy, center.m_123343_() + gz);
     }
 
     @Override

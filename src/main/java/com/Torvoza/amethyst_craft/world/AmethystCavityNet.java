@@ -137,9 +137,10 @@ final class AmethystCavityNet {
         if (Math.floorMod(c.seed() >>> 40, 5) == 0) return List.of();
         List<Ball> out = new ArrayList<>(VEIN_LEN);
         long h = c.seed();
-        double angle = frac(h >>> 44) * Math.PI * 2.0;
-        double pitch = (frac(h >>> 51) * 2 - 1) * 0.3;
-        double turn = (frac(h >>> 55) * 2 - 1) * 0.13;
+        // Each rotation brings the bits from 44, 51 or 55 up to the top, where frac reads them.
+        double angle = frac(Long.rotateLeft(h, 64 - 44)) * Math.PI * 2.0;
+        double pitch = (frac(Long.rotateLeft(h, 64 - 51)) * 2 - 1) * 0.3;
+        double turn = (frac(Long.rotateLeft(h, 64 - 55)) * 2 - 1) * 0.13;
         // Starts from the block centre.
         double px = c.x() + 0.5;
         double py = c.y() + 0.5;

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -66,6 +68,7 @@ class CavernRulesTest {
     void cavityNetGivesMostAnchorsAChamberWithAVeinOfUnitSteps() {
         AmethystCavernLayout.BiomeProbe cavern = probe("amethyst_craft:amethyst_cavern");
         int chambers = 0, veins = 0;
+        Set<Long> headings = new HashSet<>();
         for (int ax = 0; ax < 20; ax++) {
             for (int az = 0; az < 20; az++) {
                 AmethystCavityNet.Chamber c = AmethystCavityNet.chamberOf(new Object(), ax, az, DEPTH, cavern, -52, 64);
@@ -77,6 +80,7 @@ class CavernRulesTest {
                 if (vein.isEmpty()) continue;
                 veins++;
                 assertEquals(11, vein.size());
+                headings.add(Math.round(10 * Math.atan2(vein.get(0).z() - c.z() - 0.5, vein.get(0).x() - c.x() - 0.5)));
                 double px = c.x() + 0.5, py = c.y() + 0.5, pz = c.z() + 0.5;
                 for (AmethystCavityNet.Ball b : vein) {
                     assertEquals(1.0, Math.sqrt((b.x() - px) * (b.x() - px) + (b.y() - py) * (b.y() - py) + (b.z() - pz) * (b.z() - pz)), 1e-9);
@@ -89,6 +93,8 @@ class CavernRulesTest {
         }
         assertTrue(chambers > 340 && chambers < 395, "chambers " + chambers + " of 400");
         assertTrue(veins > chambers * 0.65 && veins < chambers * 0.95, "veins " + veins + " of " + chambers);
+        // Each vein sets off its own way: the first steps point all round the compass.
+        assertTrue(headings.size() > 50, "headings " + headings.size());
         assertNull(AmethystCavityNet.chamberOf(new Object(), 0, 0, DEPTH, probe("minecraft:plains"), -52, 64));
         assertNull(AmethystCavityNet.chamberOf(new Object(), 0, 0, DEPTH, cavern, 0, 9));
     }
