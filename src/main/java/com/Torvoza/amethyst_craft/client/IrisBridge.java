@@ -907,6 +907,7 @@ public final class IrisBridge {
             // Texture name 0 is never a generated texture, so it marks a slot that could not be
             // filled and the whole framebuffer is given up.
             if (tex == 0) {
+                destroyShadow(fb);
                 return null;
             }
             addColorAttachment.invoke(fb, slot, tex);
@@ -925,6 +926,7 @@ public final class IrisBridge {
         // Any status other than complete yields null, and the caller then leaves Iris'
         // framebuffers untouched.
         if (status != GL30.GL_FRAMEBUFFER_COMPLETE) {
+            destroyShadow(fb);
             return null;
         }
         return fb;
@@ -1559,11 +1561,11 @@ public final class IrisBridge {
 
     /** The leading six hex digits of a {@link #probeFramebuffer} result, or {@code -1}. */
     private static int parseHex(String hex) {
-        if (hex == null || hex.length() < 7) {
+        if (hex == null || hex.length() < 6) {
             return -1;
         }
         try {
-            return Integer.parseInt(hex.substring(1), 16);
+            return Integer.parseInt(hex.substring(0, 6), 16);
         } catch (NumberFormatException e) {
             return -1;
         }

@@ -122,6 +122,11 @@ public final class MirrorReflection {
                           RenderTarget sampled, Matrix4f viewProj, Fade fade, boolean iris) {}
     private static final List<Replay> REPLAYS = new ArrayList<>();
     /**
+     * The next surface redraws target, so each earlier surface's replay samples a copy of its
+     * image, one per surface index.
+     */
+    private static final List<RenderTarget> replayCopies = new ArrayList<>();
+    /**
      * Windows are made 2% larger than the projected outline.
      */
     private static final float COVER_MARGIN = 1.02F;
@@ -628,8 +633,9 @@ public final class MirrorReflection {
             IrisBridge.endWorldComposite(irisWrite);
             // Kept for replaySurfaces at AFTER_LEVEL. The copies keep the stored matrices separate
             // from view and projection.
+            RenderTarget sampled = index < surfaces.size() ? replayCopy(index - 1) : target;
             REPLAYS.add(new Replay(plane, new Matrix4f(view), new Matrix4f(projection),
-                    cam, target, viewProj, stepFade, irisWrite != null));
+                    cam, sampled, viewProj, stepFade, irisWrite != null));
         }
     }
 
@@ -2163,6 +2169,24 @@ public final class MirrorReflection {
         for (List<RenderTarget> list : chainTargets) {
             while (list.size() > count) list.remove(list.size() - 1).m_83930_();
         }
+        while (replayCopies.size() > count - 1) replayCopies.remove(replayCopies.size() - 1).m_83930_();
+    }
+
+    /** Copies target's colour into the replay copy at slot, sized to match; the binding is kept. */
+    private static RenderTarget replayCopy(int slot) {
+        while (replayCopies.size() <= slot) replayCopies.add(newBuffer(target.f_83915_, target.f_83916_));
+        RenderTarget copy = replayCopies.get(slot);
+        if (copy.f_83915_ != target.f_83915_ || copy.f_83916_ != target.f_83916_) {
+            copy.m_83941_(target.f_83915_, target.f_83916_, true);
+            clampWrap(copy);
+        }
+        int previous = GlStateManager._getInteger(GL30.GL_FRAMEBUFFER_BINDING);
+        GlStateManager._glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, target.f_83920_);
+        GlStateManager._glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, copy.f_83920_);
+        GlStateManager._glBlitFrameBuffer(0, 0, target.f_83915_, target.f_83916_, 0, 0, copy.f_83915_,
+                copy.f_83916_, GL11.GL_COLOR_BUFFER_BIT, GL11.GL_NEAREST);
+        GlStateManager._glBindFramebuffer(GL30.GL_FRAMEBUFFER, previous);
+        return copy;
     }
 
     private static RenderTarget newBuffer(int w, int h) {

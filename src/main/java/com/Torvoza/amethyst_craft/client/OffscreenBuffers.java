@@ -45,16 +45,15 @@ public final class OffscreenBuffers extends MultiBufferSource.BufferSource {
     public VertexConsumer m_6299_(RenderType type) {
         BufferBuilder builder = perType.get(type);
         if (builder == null) {
-            // Once the pool is full, further render types share the fallback builder.
+            // Once the pool is full, further render types stay out of it and share the fallback
+            // builder, whose batch is drawn whenever another type takes it over.
             if (perType.size() >= MAX_TYPES) {
-                builder = f_109904_;
                 noteOverflow(type);
             } else {
-                builder = new BufferBuilder(1536);
+                perType.put(type, new BufferBuilder(1536));
             }
-            perType.put(type, builder);
         }
-        // By now every type has an entry, overflowing ones mapped to the fallback builder.
+        // Pooled types have an entry; the others fall to the fallback builder.
         return super.m_6299_(type);
     }
 
@@ -80,10 +79,11 @@ public final class OffscreenBuffers extends MultiBufferSource.BufferSource {
 
     public void flushAll() {
         try {
-            // Any failure while flushing is discarded, so callers never see an exception from
-            // here.
+            // A failure while flushing is logged, not thrown, so callers never see an exception
+            // from here.
             m_109911_();
-        } catch (Throwable ignored) {
+        } catch (Throwable t) {
+            LOGGER.warn("[offscreen] flushing the buffers failed", t);
         }
     }
 }

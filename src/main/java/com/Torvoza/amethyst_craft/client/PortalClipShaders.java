@@ -37,8 +37,8 @@ public final class PortalClipShaders {
             return current;
         }
         ResourceManager resources = Minecraft.m_91087_().m_91098_();
+        ShaderInstance[] built = new ShaderInstance[IDS.length];
         try {
-            ShaderInstance[] built = new ShaderInstance[IDS.length];
             for (int i = 0; i < IDS.length; i++) {
                 built[i] = new GuardedShaderInstance((ResourceProvider) resources, IDS[i], DefaultVertexFormat.f_85811_);
             }
@@ -47,6 +47,10 @@ public final class PortalClipShaders {
             shaders = built;
             return built;
         } catch (Exception ignored) {
+            // The ones already built are closed, so a retry leaves no programs behind.
+            for (ShaderInstance shader : built) {
+                if (shader != null) shader.close();
+            }
             return null;
         }
     }

@@ -726,7 +726,6 @@ public final class SodiumTerrainBridge {
             Vector3f delta = new Vector3f((float) (mirrorEye.f_82479_ - mainEye.f_82479_),
                     (float) (mirrorEye.f_82480_ - mainEye.f_82480_),
                     (float) (mirrorEye.f_82481_ - mainEye.f_82481_));
-            mviNew.transformDirection(delta);
             mviNew.setTranslation(delta);
             // JOML writes column-major order, which matches transpose=false in glUniformMatrix4fv.
             // The translation sits at indices 12 to 14, which probeShadowUniformState logs.

@@ -249,6 +249,19 @@ class MirrorReflectionTest {
             last = frameFrom(near.m_123341_() + 0.5, near.m_123342_() + 0.5, near.m_123343_() + 0.5, 0.0F, 0.0F).get(0);
         }
         assertEquals(List.of(1281, 720), List.of(last.width(), last.height()));
+
+        // Two surfaces each get their own image back at AFTER_LEVEL: a ceiling above the wall
+        // mirrors the view 10° down, which is all fog.
+        AmethystConfig.MIRROR_MAX_SURFACES.set(2);
+        AmethystConfig.MIRROR_TUNNEL_LEVELS.set(1);
+        BlockPos two = spot();
+        wall(two.m_7918_(0, 0, 6), Direction.NORTH);
+        wall(two.m_7918_(0, 3, 3), Direction.DOWN);
+        wipe = true;
+        assertEquals(2, frameFrom(two.m_123341_() + 0.5, two.m_123342_() + 0.5, two.m_123343_() + 0.5, 0.0F, -10.0F).size());
+        wipe = false;
+        assertColour(mirrored(image, 0.85, 0.12), screen(427, 180));
+        assertColour(mirrored(FOG, 0.85, 0.12), screen(427, 400));
     }
 
     @Test

@@ -41,6 +41,11 @@ class ScreensTest {
     private static final ServerPlayer PLAYER = HOST.join(Client.PLAYER_NAME, 0.5, 64, 0.5);
     private static int nextDesk;
 
+    static {
+        // Floating, so the player stays within reach of the desks it uses.
+        PLAYER.m_20242_(true);
+    }
+
     /** Places a desk, uses it, fills pen, book and ink and lets it work for the ticks. */
     private static WritingDeskScreen openDesk(int ticks) {
         BlockPos pos = new BlockPos(3 + 2 * nextDesk++, 64, 0);
