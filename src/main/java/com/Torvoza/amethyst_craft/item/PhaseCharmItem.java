@@ -8,9 +8,12 @@ import javax.annotation.Nullable;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -41,6 +44,11 @@ public class PhaseCharmItem extends Item {
      * getAnchor needs both this flag and the X key. A missing Y or Z then reads as 0.
      */
     private static final String TAG_HAS_ANCHOR = "amethyst_craft:has_anchor";
+    /**
+     * The dimension the anchor lies in. An anchor without one lies in the dimension of whoever
+     * uses the charm.
+     */
+    private static final String TAG_ANCHOR_DIM = "amethyst_craft:anchor_dim";
     /**
      * 2 ticks is 0.1 s at 20 ticks per second.
      */
@@ -79,6 +87,7 @@ public class PhaseCharmItem extends Item {
 
     private void recordAnchor(ItemStack stack, Player player) {
         setAnchor(stack, player.m_20183_());
+        stack.m_41784_().m_128359_(TAG_ANCHOR_DIM, player.m_9236_().m_46472_().m_135782_().toString());
     }
 
     private boolean hasAnchor(ItemStack stack) {
@@ -108,11 +117,20 @@ public class PhaseCharmItem extends Item {
     private void teleportToAnchor(ItemStack stack, ServerPlayer player, InteractionHand hand) {
         BlockPos oldAnchor = getAnchor(stack);
         if (oldAnchor == null) return;
-        // Captured before moving, since afterwards it would return the destination.
+        // Captured before moving, since afterwards they would return the destination.
         BlockPos currentPos = player.m_20183_();
+        ServerLevel currentLevel = (ServerLevel) player.m_9236_();
+        String dim = stack.m_41784_().m_128461_(TAG_ANCHOR_DIM);
+        ServerLevel anchorLevel = dim.isEmpty() ? null
+                : player.f_8924_.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(dim)));
         // Centres on the block in X and Z and keeps the block's floor Y. An anchor at (10, 64, -3)
         // lands at (10.5, 64, -2.5).
-        player.m_6021_(oldAnchor.m_123341_() + 0.5, oldAnchor.m_123342_(), oldAnchor.m_123343_() + 0.5);
+        if (anchorLevel != null && anchorLevel != currentLevel) {
+            player.m_8999_(anchorLevel, oldAnchor.m_123341_() + 0.5, oldAnchor.m_123342_(), oldAnchor.m_123343_() + 0.5,
+                    player.m_146908_(), player.m_146909_());
+        } else {
+            player.m_6021_(oldAnchor.m_123341_() + 0.5, oldAnchor.m_123342_(), oldAnchor.m_123343_() + 0.5);
+        }
         player.f_19789_ = 0.0f;
         EquipmentSlot slot = (hand == InteractionHand.MAIN_HAND) ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
         // The slot follows the hand, so the callback gets the slot that actually held the charm.
@@ -123,9 +141,10 @@ public class PhaseCharmItem extends Item {
         tag.m_128405_(TAG_ANCHOR_Y, currentPos.m_123342_());
         tag.m_128405_(TAG_ANCHOR_Z, currentPos.m_123343_());
         tag.m_128379_(TAG_HAS_ANCHOR, true);
+        tag.m_128359_(TAG_ANCHOR_DIM, currentLevel.m_46472_().m_135782_().toString());
         player.m_36335_().m_41524_(this, COOLDOWN_TICKS);
         player.m_9236_().m_5594_(null, oldAnchor, SoundEvents.f_11852_, SoundSource.PLAYERS, 1.0F, 1.0F);
-        player.m_9236_().m_5594_(null, currentPos, SoundEvents.f_11852_, SoundSource.PLAYERS, 1.0F, 1.0F);
+        currentLevel.m_5594_(null, currentPos, SoundEvents.f_11852_, SoundSource.PLAYERS, 1.0F, 1.0F);
         LAST_TELEPORT_TIME.put(player.m_20148_(), player.m_9236_().m_46467_());
         // Granted only if an advancement with this id is loaded. "impossible" must match a
         // criterion name in that advancement.

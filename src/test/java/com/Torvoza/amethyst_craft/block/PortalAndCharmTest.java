@@ -9,6 +9,7 @@ import static com.Torvoza.amethyst_craft.TestHost.useOnTop;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -195,6 +197,19 @@ class PortalAndCharmTest {
         host().tick(2);
         useItem(p, charm);
         assertEquals(new Vec3(420.5, 64, 0.5), p.m_20182_());
+
+        // Used in another dimension, the charm goes back to the anchor's, and the anchor moves along.
+        ServerLevel nether = host().server.m_129880_(Level.f_46429_);
+        nether.m_46597_(new BlockPos(30, 69, 0), Blocks.f_50069_.m_49966_());
+        p.m_8999_(nether, 30.5, 70, 0.5, 0.0F, 0.0F);
+        host().tick(2);
+        useItem(p, charm);
+        assertSame(level(), p.m_9236_());
+        assertEquals(new Vec3(400.5, 64, 0.5), p.m_20182_());
+        host().tick(2);
+        useItem(p, charm);
+        assertSame(nether, p.m_9236_());
+        assertEquals(new Vec3(30.5, 70, 0.5), p.m_20182_());
     }
 
     @Test

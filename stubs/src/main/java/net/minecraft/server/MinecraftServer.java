@@ -21,6 +21,13 @@ public class MinecraftServer {
 
     public MinecraftServer(Path worldDir, long seed) {
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, worldDir.resolve("data"), seed));
+        // A second dimension to travel to: nothing generates in it, its chunks start empty.
+        levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, worldDir.resolve("DIM-1/data"), seed));
+    }
+
+    /** getLevel: the dimension's level, or null when the server has none by that key. */
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
     }
 
     public Collection<ServerLevel> m_129785_() {
