@@ -86,7 +86,7 @@ public class ModBlocks {
     public static BlockState aimedMirror(Direction face) {
         // Reads AMETHYST_MIRROR, which is declared further down. That is fine inside a method, but
         // calling this before block registration has run makes get() fail.
-        return ((net.minecraft.world.level.block.Block) AMETHYST_MIRROR.get()).m_49966_()
+        return AMETHYST_MIRROR.get().m_49966_()
                 .m_61124_(AmethystMirrorBlock.FACING, face)
                 .m_61124_(AmethystMirrorBlock.AIMED, true);
     }

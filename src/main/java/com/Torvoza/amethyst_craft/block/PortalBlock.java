@@ -320,7 +320,7 @@ public class PortalBlock extends BaseEntityBlock {
         // Only the lower half has a block entity, so each gate sweeps once per tick.
         if (level.f_46443_) return null;
         return m_152132_(type, ModBlockEntities.PORTAL_BE.get(),
-                (lvl, pos, st, be) -> sweepTicker(lvl, pos, st, (PortalBlockEntity) be));
+                (lvl, pos, st, be) -> sweepTicker(lvl, pos, st, be));
     }
 
     /** Server-side block-entity ticker: runs the fast-entity sweep. */
