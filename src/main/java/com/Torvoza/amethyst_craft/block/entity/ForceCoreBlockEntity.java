@@ -40,9 +40,9 @@ public class ForceCoreBlockEntity extends BlockEntity {
         }
 
         // The +0.5 offsets measure distance from the block centre rather than its corner.
-        double cx = (double) pPos.m_123341_() + 0.5;
-        double cy = (double) pPos.m_123342_() + 0.5;
-        double cz = (double) pPos.m_123343_() + 0.5;
+        double cx = pPos.m_123341_() + 0.5;
+        double cy = pPos.m_123342_() + 0.5;
+        double cz = pPos.m_123343_() + 0.5;
 
         // 使用 AABB 缩小遍历范围，再按距离平方判距
         AABB aabb = new AABB(pPos).m_82400_(RADIUS);
