@@ -62,14 +62,14 @@ public class AmethystMirrorBlock extends Block {
             // Without a placer there is no one to aim at.
             return ctx.m_43719_();
         }
-        Vec3 eyes = placer.m_20191_().m_82399_();
+        Vec3 placerCentre = placer.m_20191_().m_82399_();
         // Offsets are measured from the block centre, +0.5 on each axis. A placer three blocks
         // away along +z and slightly above gives roughly (0, 0.9, 3.0), where the z part
         // dominates.
         return Direction.m_122366_(
-                eyes.f_82479_ - (pos.m_123341_() + 0.5),
-                eyes.f_82480_ - (pos.m_123342_() + 0.5),
-                eyes.f_82481_ - (pos.m_123343_() + 0.5));
+                placerCentre.f_82479_ - (pos.m_123341_() + 0.5),
+                placerCentre.f_82480_ - (pos.m_123342_() + 0.5),
+                placerCentre.f_82481_ - (pos.m_123343_() + 0.5));
     }
 
     @Override
