@@ -424,21 +424,21 @@ public class PortalBlock extends BaseEntityBlock {
             // Spawn one block above the base, offset 0.3 along the
             // direction of travel, so the projectile starts clear of the
             // frame.
-            double vx = landX;
+            double spawnX = landX;
             // For example, a base at y = 64 gives a spawn height of 65, mid-gate.
-            double vy = jump.pos.m_123342_() + 1.0;
-            double vz = landZ;
+            double spawnY = jump.pos.m_123342_() + 1.0;
+            double spawnZ = landZ;
             double speed = rotated.m_82556_();
             // This guards the normalisation below against a near-zero velocity. A still projectile
             // is placed without an offset.
             if (speed > 1e-8) {
                 Vec3 dir = rotated.m_82541_();
                 // For example, a direction of (0, 0, -1) moves the spawn point 0.3 toward -Z.
-                vx += dir.f_82479_ * 0.3;
-                vy += dir.f_82480_ * 0.3;
-                vz += dir.f_82481_ * 0.3;
+                spawnX += dir.f_82479_ * 0.3;
+                spawnY += dir.f_82480_ * 0.3;
+                spawnZ += dir.f_82481_ * 0.3;
             }
-            p.m_6021_(vx, vy, vz);
+            p.m_6021_(spawnX, spawnY, spawnZ);
             p.m_20256_(rotated);
             return;
         }
