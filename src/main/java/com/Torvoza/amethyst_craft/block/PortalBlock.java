@@ -428,10 +428,10 @@ public class PortalBlock extends BaseEntityBlock {
             // For example, a base at y = 64 gives a spawn height of 65, mid-gate.
             double spawnY = jump.pos.m_123342_() + 1.0;
             double spawnZ = landZ;
-            double speed = rotated.m_82556_();
+            double speedSq = rotated.m_82556_();
             // This guards the normalisation below against a near-zero velocity. A still projectile
             // is placed without an offset.
-            if (speed > 1e-8) {
+            if (speedSq > 1e-8) {
                 Vec3 dir = rotated.m_82541_();
                 // For example, a direction of (0, 0, -1) moves the spawn point 0.3 toward -Z.
                 spawnX += dir.f_82479_ * 0.3;
