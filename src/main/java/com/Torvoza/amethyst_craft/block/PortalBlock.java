@@ -411,7 +411,7 @@ public class PortalBlock extends BaseEntityBlock {
         // half's bottom bar.
         double landX = jump.pos.m_123341_() + 0.5;
         double landZ = jump.pos.m_123343_() + 0.5;
-        double landY = jump.pos.m_123342_() + 0.0625;
+        double landY = jump.pos.m_123342_() + FRAME_THICKNESS;
 
         // Players keep their yaw and pitch and skip the projectile handling.
         if (e instanceof ServerPlayer player) {
