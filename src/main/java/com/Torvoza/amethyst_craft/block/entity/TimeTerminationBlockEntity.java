@@ -69,7 +69,7 @@ public class TimeTerminationBlockEntity extends BlockEntity {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void speedUpBlockEntities(Level pLevel, AABB aabb) {
-        if (aabb == null || !(pLevel instanceof ServerLevel sl)) {
+        if (aabb == null || !(pLevel instanceof ServerLevel)) {
             return;
         }
 
