@@ -8,7 +8,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.ModList;
 
 import top.theillusivec4.curios.api.CuriosApi;
-import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 public final class CuriosCompat {
 
@@ -26,8 +25,7 @@ public final class CuriosCompat {
     public static boolean hasItemInCharm(Player player, Item item) {
         // Holder for a result set inside the lambdas, which cannot assign a local variable.
         AtomicBoolean found = new AtomicBoolean(false);
-        CuriosApi.getCuriosInventory(player).ifPresent(inv -> {
-            ICuriosItemHandler curios = (ICuriosItemHandler) inv;
+        CuriosApi.getCuriosInventory(player).ifPresent(curios -> {
             curios.findCurios(item).forEach(result -> {
                 // Empty stacks in matching slots do not count as a match.
                 if (!result.stack().m_41619_()) {
@@ -43,8 +41,7 @@ public final class CuriosCompat {
      */
     public static boolean hasItemInCharm(Player player, ItemStack stack) {
         AtomicBoolean found = new AtomicBoolean(false);
-        CuriosApi.getCuriosInventory(player).ifPresent(inv -> {
-            ICuriosItemHandler curios = (ICuriosItemHandler) inv;
+        CuriosApi.getCuriosInventory(player).ifPresent(curios -> {
             curios.findCurios(stack.m_41720_()).forEach(result -> {
                 if (!result.stack().m_41619_()) {
                     found.set(true);
