@@ -8,7 +8,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.server.packs.resources.ResourceProvider;
 
 public final class PortalClipShaders {
 
@@ -40,7 +39,7 @@ public final class PortalClipShaders {
         ShaderInstance[] built = new ShaderInstance[IDS.length];
         try {
             for (int i = 0; i < IDS.length; i++) {
-                built[i] = new GuardedShaderInstance((ResourceProvider) resources, IDS[i], DefaultVertexFormat.f_85811_);
+                built[i] = new GuardedShaderInstance(resources, IDS[i], DefaultVertexFormat.f_85811_);
             }
             // Cached only once all entries are built, so callers never receive a partly filled
             // array.
