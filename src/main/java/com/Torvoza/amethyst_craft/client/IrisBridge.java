@@ -10,9 +10,11 @@ import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.ShaderInstance;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -524,13 +526,13 @@ public final class IrisBridge {
                 coreGuard("getShaderMap() returned null");
                 return null;
             }
-            net.minecraft.client.renderer.ShaderInstance[] shaders =
-                    (net.minecraft.client.renderer.ShaderInstance[]) shaderMapShaders.get(map);
+            ShaderInstance[] shaders =
+                    (ShaderInstance[]) shaderMapShaders.get(map);
             if (shaders == null) {
                 coreGuard("ShaderMap.shaders field is null");
                 return null;
             }
-            Map<Integer, net.minecraft.client.renderer.ShaderInstance> saved = new HashMap<>();
+            Map<Integer, ShaderInstance> saved = new HashMap<>();
             int missed = 0;
             missed += swapSlotTable(CORE_SHADER_SLOTS, shaders, saved);
             missed += swapSlotTable(ENTITY_SHADER_SLOTS, shaders, saved);
@@ -577,8 +579,8 @@ public final class IrisBridge {
             if (map == null) {
                 return;
             }
-            net.minecraft.client.renderer.ShaderInstance[] shaders =
-                    (net.minecraft.client.renderer.ShaderInstance[]) shaderMapShaders.get(map);
+            ShaderInstance[] shaders =
+                    (ShaderInstance[]) shaderMapShaders.get(map);
             if (shaders == null) {
                 return;
             }
@@ -587,7 +589,7 @@ public final class IrisBridge {
                 // Ordinals are bounds-checked again, since the shader array may have changed
                 // length since the swap.
                 if (ordinal >= 0 && ordinal < shaders.length) {
-                    shaders[ordinal] = (net.minecraft.client.renderer.ShaderInstance) e.getValue();
+                    shaders[ordinal] = (ShaderInstance) e.getValue();
                 }
             }
         } catch (Throwable ignored) {
@@ -626,14 +628,14 @@ public final class IrisBridge {
      * @return how many entries could not be swapped
      */
     private static int swapSlotTable(String[] table,
-            net.minecraft.client.renderer.ShaderInstance[] shaders,
-            Map<Integer, net.minecraft.client.renderer.ShaderInstance> saved) {
+            ShaderInstance[] shaders,
+            Map<Integer, ShaderInstance> saved) {
         int missed = 0;
         StringBuilder missedKeys = new StringBuilder();
         // The table is read in steps of three; the i + 2 bound stops before a trailing partial
         // triple.
         for (int i = 0; i + 2 < table.length; i += 3) {
-            net.minecraft.client.renderer.ShaderInstance vanilla
+            ShaderInstance vanilla
                     = "null".equals(table[i + 1]) ? null : coreShader(table[i + 1], table[i + 2]);
             if (vanilla == null) {
                 missed++;
@@ -673,17 +675,17 @@ public final class IrisBridge {
      * The static shader instance {@code GameRenderer} holds, looked up by SRG name first and
      * official name second; {@code null} on a miss, which is reported once.
      */
-    private static net.minecraft.client.renderer.ShaderInstance coreShader(String name, String srg) {
+    private static ShaderInstance coreShader(String name, String srg) {
         try {
-            java.lang.reflect.Field field = obfuscatedField(
-                    net.minecraft.client.renderer.GameRenderer.class, srg, name);
+            Field field = obfuscatedField(
+                    GameRenderer.class, srg, name);
             if (field == null) {
                 coreMiss(name, "no field by either name");
                 return null;
             }
             Object v = field.get(null);
-            if (v instanceof net.minecraft.client.renderer.ShaderInstance) {
-                return (net.minecraft.client.renderer.ShaderInstance) v;
+            if (v instanceof ShaderInstance) {
+                return (ShaderInstance) v;
             }
             coreMiss(name, "value is " + (v == null ? "null" : v.getClass().getName()));
             return null;
@@ -703,9 +705,9 @@ public final class IrisBridge {
         // List the shader fields that do exist, so the runtime names are known.
         StringBuilder fields = new StringBuilder();
         try {
-            for (java.lang.reflect.Field f
-                    : net.minecraft.client.renderer.GameRenderer.class.getDeclaredFields()) {
-                if (f.getType() == net.minecraft.client.renderer.ShaderInstance.class) {
+            for (Field f
+                    : GameRenderer.class.getDeclaredFields()) {
+                if (f.getType() == ShaderInstance.class) {
                     fields.append(f.getName()).append(' ');
                 }
             }
@@ -719,7 +721,7 @@ public final class IrisBridge {
     /** The game renderer's FOV field, or NaN when it can't be read. */
     public static double playerFov() {
         try {
-            java.lang.reflect.Field f = obfuscatedField(GameRenderer.class, "f_109066_", "fov");
+            Field f = obfuscatedField(GameRenderer.class, "f_109066_", "fov");
             if (f == null) {
                 return Double.NaN;
             }
@@ -732,12 +734,12 @@ public final class IrisBridge {
     }
 
     /** The first of {@code names} declared somewhere in {@code owner}'s hierarchy. */
-    private static java.lang.reflect.Field obfuscatedField(Class<?> owner, String... names) {
+    private static Field obfuscatedField(Class<?> owner, String... names) {
         for (String n : names) {
             if (n == null || n.isEmpty() || "null".equals(n)) {
                 continue;
             }
-            java.lang.reflect.Field f = declaredInHierarchy(owner, n);
+            Field f = declaredInHierarchy(owner, n);
             if (f != null) {
                 return f;
             }
@@ -873,7 +875,7 @@ public final class IrisBridge {
                 lastSwapTrace = traceNow;
                 LOGGER.info("[iris] swap depth={} shadowFbo={} color={} depth={} slots={} bound={}",
                         swapDepth + 1, framebufferId.invoke(shadow), colorTex, depthTex, slots,
-                        com.mojang.blaze3d.platform.GlStateManager._getInteger(GL30.GL_FRAMEBUFFER_BINDING));
+                        GlStateManager._getInteger(GL30.GL_FRAMEBUFFER_BINDING));
             }
             // The depth is bumped only after every field is set, so a swap that returns null never
             // needs a matching restore and never moves the count.
@@ -899,7 +901,7 @@ public final class IrisBridge {
         // TreeSet puts the slots in ascending order, so the draw-buffer list matches the
         // attachment order. For recorded slots {5, 0, 2}: slot 0 gets the target's colour, slots 2
         // and 5 get scratch textures, and drawBuffers receives [0, 2, 5].
-        java.util.TreeSet<Integer> ordered = new java.util.TreeSet<>(slots.keySet());
+        TreeSet<Integer> ordered = new TreeSet<>(slots.keySet());
         int[] slotArray = new int[ordered.size()];
         int i = 0;
         for (int slot : ordered) {
@@ -1334,7 +1336,7 @@ public final class IrisBridge {
             if (readback == null) {
                 // A direct buffer, since glReadPixels writes into native memory; 4 bytes holds one
                 // RGBA8 pixel.
-                readback = java.nio.ByteBuffer.allocateDirect(4);
+                readback = ByteBuffer.allocateDirect(4);
             }
             target.m_83947_(false);
             int w = target.f_83915_;
@@ -1417,7 +1419,7 @@ public final class IrisBridge {
 
     // ---------- Per-offscreen-target coverage probe ----------
 
-    private static final java.nio.ByteBuffer probePixel = java.nio.ByteBuffer.allocateDirect(4);
+    private static final ByteBuffer probePixel = ByteBuffer.allocateDirect(4);
     private static long lastMainDump;
     private static RenderTarget lastOffscreenTarget;
     private static long lastForensics;
@@ -1576,7 +1578,7 @@ public final class IrisBridge {
             return;
         }
         try {
-            int bound = com.mojang.blaze3d.platform.GlStateManager._getInteger(GL30.GL_FRAMEBUFFER_BINDING);
+            int bound = GlStateManager._getInteger(GL30.GL_FRAMEBUFFER_BINDING);
             int main = Minecraft.m_91087_().m_91385_().f_83920_;
             int[] vp = new int[4];
             GL11.glGetIntegerv(GL11.GL_VIEWPORT, vp);
@@ -1643,7 +1645,7 @@ public final class IrisBridge {
     private static String pixelAt(RenderTarget target, int x, int y) {
         try {
             if (readback == null) {
-                readback = java.nio.ByteBuffer.allocateDirect(4);
+                readback = ByteBuffer.allocateDirect(4);
             }
             target.m_83947_(false);
             readback.clear();
@@ -1661,13 +1663,13 @@ public final class IrisBridge {
     private static String probeFramebuffer(int fbo, int x, int y) {
         try {
             if (readback == null) {
-                readback = java.nio.ByteBuffer.allocateDirect(4);
+                readback = ByteBuffer.allocateDirect(4);
             }
             // This leaves fbo bound; callers that read from another framebuffer afterwards must
             // bind it themselves.
-            com.mojang.blaze3d.platform.GlStateManager._glBindFramebuffer(GL30.GL_FRAMEBUFFER, fbo);
-            int drawBuffer = com.mojang.blaze3d.platform.GlStateManager._getInteger(GL11.GL_DRAW_BUFFER);
-            int colorMask = com.mojang.blaze3d.platform.GlStateManager._getInteger(GL11.GL_COLOR_WRITEMASK);
+            GlStateManager._glBindFramebuffer(GL30.GL_FRAMEBUFFER, fbo);
+            int drawBuffer = GlStateManager._getInteger(GL11.GL_DRAW_BUFFER);
+            int colorMask = GlStateManager._getInteger(GL11.GL_COLOR_WRITEMASK);
             readback.clear();
             GL11.glReadPixels(x, y, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, readback);
             // The result reads like "rrggbb/drawBuffer/mask", with the draw buffer written as NONE
