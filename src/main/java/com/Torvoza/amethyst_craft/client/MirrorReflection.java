@@ -951,7 +951,7 @@ public final class MirrorReflection {
                                          Vec3 eye, Matrix4f rotationOnly, Matrix4f projection,
                                          Matrix4f cullProjection, @Nullable Vector4f clipPlane) {
         int savedFbo = GlStateManager._getInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING);
-        Object rs = SodiumTerrainBridge.captureRendererState();
+        Object rendererState = SodiumTerrainBridge.captureRendererState();
         Object irisSwap = IrisBridge.swapTerrainFramebuffers(renderTarget);
         Object irisPath = IrisBridge.forceTerrainPath();
         Object irisCore = IrisBridge.useCoreShaders();
@@ -967,7 +967,7 @@ public final class MirrorReflection {
             IrisBridge.restoreCoreShaders(irisCore);
             IrisBridge.restoreTerrainPath(irisPath);
             IrisBridge.restoreTerrainFramebuffers(irisSwap);
-            SodiumTerrainBridge.restoreRendererState(rs);
+            SodiumTerrainBridge.restoreRendererState(rendererState);
             // When the saved binding is the main target's id, the target's own m_83947_ is used
             // instead of a raw bind.
             if (savedFbo == Minecraft.m_91087_().m_91385_().f_83920_) {
@@ -1032,9 +1032,9 @@ public final class MirrorReflection {
             Frustum f = levelRenderer.getFrustum();
             if (f != null) levelRenderer.m_194354_(f);
         }
-        // Only passes with a clip plane add extra chunks. chunkCount0 holds the original count, so
+        // Only passes with a clip plane add extra chunks. originalChunkCount keeps the count, so
         // the list is cut back in finally.
-        int chunkCount0 = clipPlane != null
+        int originalChunkCount = clipPlane != null
                 ? boostRenderChunks(levelRenderer, eye, event.getCamera().m_90583_()) : -1;
         // The level renderer's camera coordinates are moved to the eye for the layer draws and
         // restored in finally.
@@ -1051,25 +1051,25 @@ public final class MirrorReflection {
         ShaderInstance savedCutoutMip = GameRenderer.f_172608_;
         ShaderInstance savedTranslucent = GameRenderer.f_172610_;
         ShaderInstance savedTripwire = GameRenderer.f_172603_;
-        ShaderInstance[] cs = null;
+        ShaderInstance[] clipShaders = null;
         // Clip-plane shaders replace the five GameRenderer shader fields only while the layers
         // draw. The originals go back in finally, and only if a swap happened.
         if (clipPlane != null) {
-            cs = PortalClipShaders.get();
-            if (cs != null) {
-                for (ShaderInstance s : cs) {
+            clipShaders = PortalClipShaders.get();
+            if (clipShaders != null) {
+                for (ShaderInstance s : clipShaders) {
                     s.m_173356_("ClipPlane").m_5805_(clipPlane.x(), clipPlane.y(), clipPlane.z(), clipPlane.w());
                 }
-                GameRenderer.f_172591_ = cs[0];
-                GameRenderer.f_172609_ = cs[1];
-                GameRenderer.f_172608_ = cs[2];
-                GameRenderer.f_172610_ = cs[3];
-                GameRenderer.f_172603_ = cs[4];
+                GameRenderer.f_172591_ = clipShaders[0];
+                GameRenderer.f_172609_ = clipShaders[1];
+                GameRenderer.f_172608_ = clipShaders[2];
+                GameRenderer.f_172610_ = clipShaders[3];
+                GameRenderer.f_172603_ = clipShaders[4];
             }
         }
 
         Matrix4f savedGameRendererProj = new Matrix4f(RenderSystem.getProjectionMatrix());
-        VertexSorting saved1 = RenderSystem.getVertexSorting();
+        VertexSorting savedSorting = RenderSystem.getVertexSorting();
         RenderSystem.setProjectionMatrix(new Matrix4f(projection), VertexSorting.f_276450_);
         try {
             // Entities are drawn just before the m_110466_ layer. If that layer never comes up,
@@ -1087,8 +1087,8 @@ public final class MirrorReflection {
                 renderTarget.m_83947_(true);
             }
         } finally {
-            RenderSystem.setProjectionMatrix(savedGameRendererProj, saved1);
-            if (cs != null) {
+            RenderSystem.setProjectionMatrix(savedGameRendererProj, savedSorting);
+            if (clipShaders != null) {
                 GameRenderer.f_172591_ = savedSolid;
                 GameRenderer.f_172609_ = savedCutout;
                 GameRenderer.f_172608_ = savedCutoutMip;
@@ -1098,7 +1098,7 @@ public final class MirrorReflection {
             levelRenderer.f_109445_ = tx;
             levelRenderer.f_109446_ = ty;
             levelRenderer.f_109447_ = tz;
-            if (chunkCount0 >= 0) truncateRenderChunks(levelRenderer, chunkCount0);
+            if (originalChunkCount >= 0) truncateRenderChunks(levelRenderer, originalChunkCount);
         }
         if (!entitiesRendered) {
             renderTarget.m_83947_(true);
@@ -1125,7 +1125,7 @@ public final class MirrorReflection {
         ClientLevel level = mc.f_91073_;
         if (level == null || mc.f_91074_ == null) return;
         EntityRenderDispatcher dispatcher = mc.m_91290_();
-        Camera hud = dispatcher.f_114358_ != null ? dispatcher.f_114358_ : event.getCamera();
+        Camera camera = dispatcher.f_114358_ != null ? dispatcher.f_114358_ : event.getCamera();
         float partialTicks = event.getPartialTick();
         Frustum frustum = new Frustum(rotationOnly, projection);
         frustum.m_113002_(eye.f_82479_, eye.f_82480_, eye.f_82481_);
@@ -1135,15 +1135,15 @@ public final class MirrorReflection {
                 rotationOnly.get3x3(new Matrix3f()).transpose());
         Entity savedEntity = dispatcher.f_114359_;
         Quaternionf savedRotation = dispatcher.m_253208_();
-        dispatcher.m_114408_(level, hud, savedEntity);
+        dispatcher.m_114408_(level, camera, savedEntity);
         dispatcher.m_252923_(mirroredRotation);
         dispatcher.m_114468_(true);
         PoseStack modelViewStack = RenderSystem.getModelViewStack();
         modelViewStack.m_85836_();
         modelViewStack.m_85850_().m_252922_().identity();
         RenderSystem.applyModelViewMatrix();
-        Matrix4f saved1 = new Matrix4f(RenderSystem.getProjectionMatrix());
-        VertexSorting saved2 = RenderSystem.getVertexSorting();
+        Matrix4f savedProjection = new Matrix4f(RenderSystem.getProjectionMatrix());
+        VertexSorting savedSorting = RenderSystem.getVertexSorting();
         RenderSystem.setProjectionMatrix(new Matrix4f(projection), VertexSorting.f_276450_);
         RenderSystem.enableDepthTest();
         RenderSystem.depthMask(true);
@@ -1179,8 +1179,8 @@ public final class MirrorReflection {
         logEntityProbe(mc, eye, rotationOnly, projection, painted);
         modelViewStack.m_85849_();
         RenderSystem.applyModelViewMatrix();
-        RenderSystem.setProjectionMatrix(saved1, saved2);
-        dispatcher.m_114408_(level, hud, savedEntity);
+        RenderSystem.setProjectionMatrix(savedProjection, savedSorting);
+        dispatcher.m_114408_(level, camera, savedEntity);
         dispatcher.m_252923_(savedRotation);
     }
 
@@ -1258,8 +1258,8 @@ public final class MirrorReflection {
                                           boolean overlay, boolean replay) {
         ShaderInstance shader = MirrorShaders.mirror();
         if (shader == null) return;
-        Matrix4f savedP = new Matrix4f(RenderSystem.getProjectionMatrix());
-        VertexSorting saved = RenderSystem.getVertexSorting();
+        Matrix4f savedProjection = new Matrix4f(RenderSystem.getProjectionMatrix());
+        VertexSorting savedSorting = RenderSystem.getVertexSorting();
         RenderSystem.setProjectionMatrix(projection, VertexSorting.f_276450_);
         PoseStack pose = RenderSystem.getModelViewStack();
         pose.m_85836_();
@@ -1420,7 +1420,7 @@ public final class MirrorReflection {
         RenderSystem.defaultBlendFunc();
         pose.m_85849_();
         RenderSystem.applyModelViewMatrix();
-        RenderSystem.setProjectionMatrix(savedP, saved);
+        RenderSystem.setProjectionMatrix(savedProjection, savedSorting);
     }
     /**
      * planeCoord is the world coordinate of the reflecting surface on face's axis. The centre is
@@ -2001,13 +2001,13 @@ public final class MirrorReflection {
         float ty = pose.m31();
         float tz = pose.m32();
         if (tx * tx + ty * ty + tz * tz < 1.0E-8F) return fallback;
-        Vector3f euC = new Vector3f(
+        Vector3f eye = new Vector3f(
                 -(pose.m00() * tx + pose.m01() * ty + pose.m02() * tz),
                 -(pose.m10() * tx + pose.m11() * ty + pose.m12() * tz),
                 -(pose.m20() * tx + pose.m21() * ty + pose.m22() * tz));
-        if (!euC.isFinite() || euC.distanceSquared((float) fallback.f_82479_, (float) fallback.f_82480_,
+        if (!eye.isFinite() || eye.distanceSquared((float) fallback.f_82479_, (float) fallback.f_82480_,
                 (float) fallback.f_82481_) > 4.0F) return fallback;
-        return new Vec3(euC.x, euC.y, euC.z);
+        return new Vec3(eye.x, eye.y, eye.z);
     }
 
     /**
