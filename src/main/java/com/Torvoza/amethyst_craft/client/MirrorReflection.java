@@ -919,9 +919,8 @@ public final class MirrorReflection {
         Frustum frustum = levelRenderer.getFrustum();
         if (chunks.size() >= 32 && virtualEye.m_82557_(mainEye) < 1024.0D) {
             if (viewArea == null || viewArea.f_110843_ == null || frustum == null) return -1;
-            Vec3 c = new Vec3(virtualEye.f_82479_, virtualEye.f_82480_, virtualEye.f_82481_);
-            if (frustum.m_113029_(new AABB(c.f_82479_ - 2, c.f_82480_ - 2, c.f_82481_ - 2,
-                    c.f_82479_ + 2, c.f_82480_ + 2, c.f_82481_ + 2))) return -1;
+            if (frustum.m_113029_(new AABB(virtualEye.f_82479_ - 2, virtualEye.f_82480_ - 2, virtualEye.f_82481_ - 2,
+                    virtualEye.f_82479_ + 2, virtualEye.f_82480_ + 2, virtualEye.f_82481_ + 2))) return -1;
         }
         if (viewArea == null || viewArea.f_110843_ == null || frustum == null) return -1;
         Set<ChunkRenderDispatcher.RenderChunk> already = new HashSet<>();
