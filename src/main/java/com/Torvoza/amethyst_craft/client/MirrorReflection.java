@@ -68,6 +68,7 @@ import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 import org.joml.Vector4f;
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.GL30;
@@ -282,8 +283,8 @@ public final class MirrorReflection {
         }
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS) {
             long handle = Minecraft.m_91087_().m_91268_().m_85439_();
-            // 268 is the Home key; pressing it requests a manual dump
-            boolean down = InputConstants.m_84830_(handle, 268);
+            // Pressing the Home key requests a manual dump
+            boolean down = InputConstants.m_84830_(handle, GLFW.GLFW_KEY_HOME);
             // Only the press edge requests a dump; holding the key does not repeat it.
             if (down && !dumpKeyDown) manualDumpRequested = true;
             dumpKeyDown = down;
