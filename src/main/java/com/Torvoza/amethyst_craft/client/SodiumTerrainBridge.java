@@ -104,7 +104,7 @@ public final class SodiumTerrainBridge {
     private static Method getGbufferModelView;
     private static boolean shadowUniformProbed;
     private static boolean shadowUniformUsable;
-    private static boolean bisectShadowReported;
+    private static boolean shadowOverrideReported;
     /**
      * This flag is shared by every shadow-uniform warning (override failure, restore, probe and
      * the read-back check), so at most one of them is ever logged.
@@ -795,8 +795,8 @@ public final class SodiumTerrainBridge {
                 patched++;
             }
             GL20C.glUseProgram(previous);
-            if (!bisectShadowReported) {
-                bisectShadowReported = true;
+            if (!shadowOverrideReported) {
+                shadowOverrideReported = true;
                 LOGGER.info("[mirror] shadow uniform override active (programs patched = {})", patched);
             }
             // The token is null when no program was patched, so restoreShadowUniforms has nothing
