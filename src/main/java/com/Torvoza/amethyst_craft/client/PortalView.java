@@ -132,21 +132,21 @@ public final class PortalView {
 
         // The gate seen through the partner that shows largest, wholly inside this opening.
         float[] a = gate.bounds();
-        float[] g = null;
+        float[] largest = null;
         if (a != null) {
             for (Gate inner : gatesInView(level, eye, new Matrix4f(projection).mul(rotation), main)) {
                 float[] b = inner.bounds();
                 Vec3 d = inner.centre().m_82546_(eye);
                 if (b == null || n.x * d.f_82479_ + n.z * d.f_82481_ + planeW <= 1.0E-3
                         || b[0] < a[0] || b[1] < a[1] || b[2] > a[2] || b[3] > a[3]) continue;
-                if (g == null || b[2] - b[0] > g[2] - g[0]) g = b;
+                if (largest == null || b[2] - b[0] > largest[2] - largest[0]) largest = b;
             }
         }
-        if (g != null) {
+        if (largest != null) {
             // Each pass draws this opening, from a copy of the image, into the viewport that takes
             // the opening's bounds onto the inner gate's, so the image nests one level deeper.
-            float sx = (g[2] - g[0]) / (a[2] - a[0]);
-            float sy = (g[3] - g[1]) / (a[3] - a[1]);
+            float sx = (largest[2] - largest[0]) / (a[2] - a[0]);
+            float sy = (largest[3] - largest[1]) / (a[3] - a[1]);
             float w = a[2] - a[0];
             float h = a[3] - a[1];
             int levels = AmethystConfig.PORTAL_TUNNEL_LEVELS.get();
@@ -160,7 +160,7 @@ public final class PortalView {
                 GL30.glBlitFramebuffer(0, 0, main.f_83915_, main.f_83916_, 0, 0, main.f_83915_, main.f_83916_,
                         GL11.GL_COLOR_BUFFER_BIT, GL11.GL_NEAREST);
                 image.m_83947_(false);
-                RenderSystem.viewport(Math.round(g[0] - sx * a[0]), Math.round(g[1] - sy * a[1]),
+                RenderSystem.viewport(Math.round(largest[0] - sx * a[0]), Math.round(largest[1] - sy * a[1]),
                         Math.round(sx * main.f_83915_), Math.round(sy * main.f_83916_));
                 RenderSystem.disableDepthTest();
                 drawOpening(shader, copy, gate, cam, pose, projection);
