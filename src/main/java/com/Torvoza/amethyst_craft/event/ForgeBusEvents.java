@@ -10,7 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -57,11 +56,11 @@ public class ForgeBusEvents {
     }
 
     private static boolean hasTalisman(Player player) {
-        for (ItemStack stack : player.m_150109_().f_35974_) if (stack.m_150930_((Item) ModItems.YEARS_TALISMAN.get())) return true;
-        if (player.m_21206_().m_150930_((Item) ModItems.YEARS_TALISMAN.get())) return true;
-        for (ItemStack stack : player.m_150109_().f_35975_) if (stack.m_150930_((Item) ModItems.YEARS_TALISMAN.get())) return true;
+        for (ItemStack stack : player.m_150109_().f_35974_) if (stack.m_150930_(ModItems.YEARS_TALISMAN.get())) return true;
+        if (player.m_21206_().m_150930_(ModItems.YEARS_TALISMAN.get())) return true;
+        for (ItemStack stack : player.m_150109_().f_35975_) if (stack.m_150930_(ModItems.YEARS_TALISMAN.get())) return true;
         // Curios slots are checked only when that mod is loaded.
-        if (CuriosCompat.isCuriosLoaded() && CuriosCompat.hasItemInCharm(player, (Item) ModItems.YEARS_TALISMAN.get())) return true;
+        if (CuriosCompat.isCuriosLoaded() && CuriosCompat.hasItemInCharm(player, ModItems.YEARS_TALISMAN.get())) return true;
         return false;
     }
 
