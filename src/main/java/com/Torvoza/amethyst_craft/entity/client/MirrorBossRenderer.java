@@ -33,9 +33,9 @@ public class MirrorBossRenderer extends LivingEntityRenderer<MirrorBossEntity, P
 
     public MirrorBossRenderer(EntityRendererProvider.Context context) {
         super(context, new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), false), 0.5F);
-        // The base class was given the wide model just above, so this cast holds. Keeping the
+        // The base class was given the wide model just above. Keeping the
         // reference lets render switch back after the slim model was used.
-        this.wideModel = (PlayerModel<MirrorBossEntity>) this.f_115290_;
+        this.wideModel = this.f_115290_;
         this.slimModel = new PlayerModel<>(context.m_174023_(ModelLayers.f_171166_), true);
         this.m_115326_(new HumanoidArmorLayer<>(this,
                 new HumanoidModel(context.m_174023_(ModelLayers.f_171164_)),
