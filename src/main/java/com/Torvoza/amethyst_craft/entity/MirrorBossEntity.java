@@ -302,7 +302,7 @@ public class MirrorBossEntity extends PathfinderMob {
 		if (this.corePos != null && this.m_9236_() instanceof ServerLevel serverLevel
 			&& serverLevel.m_7702_(this.corePos) instanceof CavernCoreBlockEntity core) {
 			// State 2 marks a kill; settleAndDiscard sets 0 instead.
-			core.setState(2);
+			core.setState(CavernCoreBlockEntity.STATE_BROKEN);
 		}
 		if (this.m_9236_() instanceof ServerLevel serverLevel) {
 			this.placeLootChest(serverLevel);
@@ -524,7 +524,7 @@ public class MirrorBossEntity extends PathfinderMob {
 			if (this.m_9236_() instanceof ServerLevel serverLevel && !this.killed) {
 				this.restoreMirror(serverLevel);
 				if (this.corePos != null && serverLevel.m_7702_(this.corePos) instanceof CavernCoreBlockEntity core) {
-					core.setState(0);
+					core.setState(CavernCoreBlockEntity.STATE_IDLE);
 				}
 			}
 		}

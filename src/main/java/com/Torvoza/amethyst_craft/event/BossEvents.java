@@ -107,18 +107,18 @@ public class BossEvents {
         // Cavern in progress (state 1): a still-present boss means the fight is
         // ongoing. Only once the boss is gone, put the aimed mirror back and
         // reset the core so the trial can be triggered again.
-        if (st == 1) {
+        if (st == CavernCoreBlockEntity.STATE_ACTIVE) {
             // findBoss only looks 32 blocks around the core. A boss that wandered further counts
             // as gone, and the wall is restored.
             if (bossNear == null) {
                 restoreMirror(level, core.getMirror(), core.getFacing());
-                core.setState(0);
+                core.setState(CavernCoreBlockEntity.STATE_IDLE);
             }
             return;
         }
 
         // Only an idle cavern (state 0) with no boss around can start a fight.
-        if (st != 0 || bossNear != null) return;
+        if (st != CavernCoreBlockEntity.STATE_IDLE || bossNear != null) return;
         int[] room = core.getRoom();
         int[] mirrorRegion = core.getMirror();
         int[] triggerWall = core.getTriggerWall();
@@ -159,7 +159,7 @@ public class BossEvents {
         if (player.f_19797_ % SCAN_INTERVAL != 0) return; // the scan is the cost
         CavernCoreBlockEntity core = findCoreNear(level, player);
         // States 0 and 1 both count as active; only 2 is skipped.
-        if (core == null || core.getState() == 2) return; // no tracked cavern
+        if (core == null || core.getState() == CavernCoreBlockEntity.STATE_BROKEN) return; // no tracked cavern
         int[] room = core.getRoom();
         if (room == null || room.length < 6) return;
         if (insideRoom(player, room)) { // already standing inside an active cavern
@@ -172,7 +172,7 @@ public class BossEvents {
     private static boolean coreBroken(ServerLevel level, BlockPos corePos) {
         // A missing or replaced block entity does not count as broken, so the guard then lasts
         // until the player leaves the room.
-        return level.m_7702_(corePos) instanceof CavernCoreBlockEntity be && be.getState() == 2;
+        return level.m_7702_(corePos) instanceof CavernCoreBlockEntity be && be.getState() == CavernCoreBlockEntity.STATE_BROKEN;
     }
 
     // Keep the fatigue applied — only (re)write when it's gone, not infinite or
@@ -247,7 +247,7 @@ public class BossEvents {
         level.m_7967_(boss);
 
         // Set last. From now on, scans only watch for the boss disappearing.
-        core.setState(1);
+        core.setState(CavernCoreBlockEntity.STATE_ACTIVE);
     }
 
     // Swap the bare back wall back to the aimed mirror so an interrupted fight is
