@@ -10,6 +10,7 @@ import net.minecraft.world.entity.projectile.ThrowableItemProjectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 
@@ -63,7 +64,7 @@ public class CrystalBoltEntity extends ThrowableItemProjectile {
         // Places only when the m_60795_ check passes on that cell.
         if (this.m_9236_().m_8055_(place).m_60795_()) {
             // Flag 3 updates neighbours and sends the change to clients.
-            this.m_9236_().m_7731_(place, ModBlocks.CRYSTAL_CLUSTER.get().m_49966_(), 3);
+            this.m_9236_().m_7731_(place, ModBlocks.CRYSTAL_CLUSTER.get().m_49966_(), Block.UPDATE_ALL);
         }
         this.m_146870_();
     }

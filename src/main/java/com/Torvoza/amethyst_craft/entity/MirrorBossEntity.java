@@ -33,6 +33,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -447,7 +448,7 @@ public class MirrorBossEntity extends PathfinderMob {
 		if (pos == null) {
 			return;
 		}
-		level.m_7731_(pos, Blocks.f_50087_.m_49966_().m_61124_(ChestBlock.f_51478_, Direction.WEST), 3);
+		level.m_7731_(pos, Blocks.f_50087_.m_49966_().m_61124_(ChestBlock.f_51478_, Direction.WEST), Block.UPDATE_ALL);
 		if (level.m_7702_(pos) instanceof ChestBlockEntity chest) {
 			this.fillLoot(chest);
 		}
@@ -545,7 +546,7 @@ public class MirrorBossEntity extends PathfinderMob {
 					// Only cells that are exactly the default deep amethyst state become mirrors
 					// again; every other block is left alone.
 					if (level.m_8055_(cursor) == deep) {
-						level.m_7731_(cursor, mirror, 3);
+						level.m_7731_(cursor, mirror, Block.UPDATE_ALL);
 					}
 				}
 			}
