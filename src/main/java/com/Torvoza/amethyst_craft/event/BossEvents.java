@@ -184,7 +184,7 @@ public class BossEvents {
         if (cur == null || !cur.m_267577_() || cur.m_19564_() < FATIGUE_AMPLIFIER) {
             // The old instance is removed first so the new one replaces it outright.
             player.m_21195_(MobEffects.f_19599_);
-            player.m_7292_(new MobEffectInstance(MobEffects.f_19599_, -1,
+            player.m_7292_(new MobEffectInstance(MobEffects.f_19599_, MobEffectInstance.INFINITE_DURATION,
                     FATIGUE_AMPLIFIER, false, true, true));
         }
     }

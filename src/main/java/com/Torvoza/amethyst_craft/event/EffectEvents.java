@@ -186,6 +186,6 @@ public class EffectEvents {
         // Removing first replaces any existing instance instead of merging with it. A duration of
         // -1 makes the new instance last indefinitely, with no particles but with an icon.
         target.m_21195_(effect);
-        target.m_7292_(new MobEffectInstance(effect, -1, amplifier, false, false, true));
+        target.m_7292_(new MobEffectInstance(effect, MobEffectInstance.INFINITE_DURATION, amplifier, false, false, true));
     }
 }
