@@ -102,12 +102,12 @@ public class BossEvents {
         BlockPos corePos = core.m_58899_();
         MirrorBossEntity bossNear = findBoss(level, corePos);
         // States as used here: 0 idle, 1 fight in progress, 2 broken.
-        int st = core.getState();
+        int state = core.getState();
 
         // Cavern in progress (state 1): a still-present boss means the fight is
         // ongoing. Only once the boss is gone, put the aimed mirror back and
         // reset the core so the trial can be triggered again.
-        if (st == CavernCoreBlockEntity.STATE_ACTIVE) {
+        if (state == CavernCoreBlockEntity.STATE_ACTIVE) {
             // findBoss only looks 32 blocks around the core. A boss that wandered further counts
             // as gone, and the wall is restored.
             if (bossNear == null) {
@@ -118,7 +118,7 @@ public class BossEvents {
         }
 
         // Only an idle cavern (state 0) with no boss around can start a fight.
-        if (st != CavernCoreBlockEntity.STATE_IDLE || bossNear != null) return;
+        if (state != CavernCoreBlockEntity.STATE_IDLE || bossNear != null) return;
         int[] room = core.getRoom();
         int[] mirrorRegion = core.getMirror();
         int[] triggerWall = core.getTriggerWall();
@@ -145,12 +145,12 @@ public class BossEvents {
     // while inside the room of a cavern whose core isn't broken.
 
     private static void tickFatigue(ServerLevel level, Player player) {
-        Guard g = GUARDED.get(player.m_20148_());
+        Guard guard = GUARDED.get(player.m_20148_());
         // A guarded player is re-checked every tick rather than on scans, so the fatigue ends as
         // soon as they step out.
-        if (g != null) {
+        if (guard != null) {
             boolean keep = level.m_46472_() == Level.f_46428_
-                    && !coreBroken(level, g.core()) && insideRoom(player, g.room());
+                    && !coreBroken(level, guard.core()) && insideRoom(player, guard.room());
             if (keep) holdFatigue(player);
             else releaseFatigue(player);
             return;
@@ -267,12 +267,12 @@ public class BossEvents {
     private interface PosConsumer { void accept(BlockPos pos); }
 
     private static void forEachWallPos(int[] region, PosConsumer fn) {
-        BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
+        BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         // Bounds are inclusive; a min above its max visits nothing. One mutable position is reused
         // for every call, so fn must not keep it.
         for (int x = region[0]; x <= region[3]; x++)
             for (int y = region[1]; y <= region[4]; y++)
-                for (int z = region[2]; z <= region[5]; z++) fn.accept(m.m_122178_(x, y, z));
+                for (int z = region[2]; z <= region[5]; z++) fn.accept(cursor.m_122178_(x, y, z));
     }
 
     // ---- geometry helpers ---------------------------------------------------
@@ -323,23 +323,23 @@ public class BossEvents {
         UUID id = player.m_20148_();
         long now = level.m_46467_();
         BlockPos p = player.m_20183_();
-        Miss m = LAST_MISS.get(id);
+        Miss miss = LAST_MISS.get(id);
         // The scan is skipped only while the miss is under 200 ticks old and the player is still
         // within 8 blocks of where it was recorded.
-        if (m != null && now - m.time() < MISS_COOLDOWN_TICKS
-                && m.pos().m_123331_(p) < MISS_MOVE_RESET_SQ) return null;
-        BlockPos.MutableBlockPos m2 = new BlockPos.MutableBlockPos();
+        if (miss != null && now - miss.time() < MISS_COOLDOWN_TICKS
+                && miss.pos().m_123331_(p) < MISS_MOVE_RESET_SQ) return null;
+        BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         int cx = p.m_123341_(), cy = p.m_123342_(), cz = p.m_123343_();
         // Worst case is 17 × 33 × 33 = 18,513 block reads. Within a level, order is by dx then dz,
         // not by distance.
         for (int dy : DY_ORDER) {
             for (int dx = -CORE_SCAN_XZ; dx <= CORE_SCAN_XZ; dx++) {
                 for (int dz = -CORE_SCAN_XZ; dz <= CORE_SCAN_XZ; dz++) {
-                    m2.m_122178_(cx + dx, cy + dy, cz + dz);
+                    cursor.m_122178_(cx + dx, cy + dy, cz + dz);
                     // Cheap block-id test first; the block entity is only fetched
                     // when this block actually is a Core.
-                    if (!level.m_8055_(m2).m_60713_(ModBlocks.CAVERN_CORE.get())) continue;
-                    if (level.m_7702_(m2) instanceof CavernCoreBlockEntity core
+                    if (!level.m_8055_(cursor).m_60713_(ModBlocks.CAVERN_CORE.get())) continue;
+                    if (level.m_7702_(cursor) instanceof CavernCoreBlockEntity core
                             && core.isInitialized()) {
                         LAST_MISS.remove(id);
                         return core;
