@@ -207,8 +207,8 @@ public class MirrorBossEntity extends PathfinderMob {
 		this.f_19804_.m_135381_(DATA_OWNER, Optional.of(player.m_20148_()));
 		this.f_19804_.m_135381_(DATA_OWNER_NAME, player.m_36316_().getName());
 		for (EquipmentSlot slot : EquipmentSlot.values()) {
-			ItemStack copy = player.m_6844_(slot);
-			this.m_8061_(slot, copy.m_41619_() ? ItemStack.f_41583_ : copy.m_41777_());
+			ItemStack worn = player.m_6844_(slot);
+			this.m_8061_(slot, worn.m_41619_() ? ItemStack.f_41583_ : worn.m_41777_());
 		}
 		// The copied gear is only worn, it never drops.
 		for (EquipmentSlot slot : EquipmentSlot.values()) {
