@@ -39,10 +39,10 @@ public class AmethystHunterModel extends HierarchicalModel<AmethystHunterEntity>
 
     public static LayerDefinition createBodyLayer() {
         MeshDefinition mesh = new MeshDefinition();
-        PartDefinition m = mesh.m_171576_();
+        PartDefinition root = mesh.m_171576_();
 
         // Cube body (centered on the body pivot). texOffs(0,0), 6³.
-        PartDefinition body = m.m_171599_("body", CubeListBuilder.m_171558_()
+        PartDefinition body = root.m_171599_("body", CubeListBuilder.m_171558_()
                         .m_171514_(0, 0).m_171481_(-3.0F, -3.0F, -3.0F, 6.0F, 6.0F, 6.0F),
                 PartPose.m_171419_(0.0F, 11.0F, 0.0F));
 
@@ -59,7 +59,7 @@ public class AmethystHunterModel extends HierarchicalModel<AmethystHunterEntity>
 
         // Stacked crystal cluster: broad slab, narrower middle, small tip.
         // Attached to the root, so it doesn't follow the body part.
-        m.m_171599_("crystal", CubeListBuilder.m_171558_()
+        root.m_171599_("crystal", CubeListBuilder.m_171558_()
                         .m_171514_(0, 16).m_171481_(-5.0F, 0.0F, -5.0F, 10.0F, 3.0F, 10.0F)
                         .m_171514_(40, 16).m_171481_(-3.0F, 3.0F, -3.0F, 6.0F, 3.0F, 6.0F)
                         .m_171514_(0, 30).m_171481_(-2.0F, 6.0F, -2.0F, 4.0F, 2.0F, 4.0F),
