@@ -29,9 +29,9 @@ public class ForgeBusEvents {
         if (!event.isWasDeath()) return;
         // A missing compound reads as empty, so nothing is written for players without saved
         // buttons.
-        CompoundTag oldKeep = event.getOriginal().getPersistentData().m_128469_("amethyst_craft:space_buttons");
-        if (!oldKeep.m_128456_()) {
-            event.getEntity().getPersistentData().m_128365_("amethyst_craft:space_buttons", oldKeep);
+        CompoundTag buttons = event.getOriginal().getPersistentData().m_128469_("amethyst_craft:space_buttons");
+        if (!buttons.m_128456_()) {
+            event.getEntity().getPersistentData().m_128365_("amethyst_craft:space_buttons", buttons);
         }
     }
 
