@@ -89,7 +89,7 @@ public class AmethystHunterEntity extends Monster implements RangedAttackMob {
     @Override
     public void m_8107_() {
         super.m_8107_();
-        // Throttled to a 1-in-8 roll while the level flag is set, so particles are sparse.
+        // Client only, throttled to a 1-in-8 roll, so particles are sparse.
         if (this.m_9236_().f_46443_ && this.f_19796_.m_188503_(8) == 0) {
             this.m_9236_().m_7106_(
                     ParticleTypes.f_123810_,
@@ -110,7 +110,7 @@ public class AmethystHunterEntity extends Monster implements RangedAttackMob {
         CrystalBoltEntity bolt = new CrystalBoltEntity(this.m_9236_(), this);
         double dx = target.m_20185_() - this.m_20185_();
         // Height is measured from the bolt's spawn height, not the hunter's, and aims 0.1 below
-        // the target's m_20188_.
+        // the target's eye height.
         double dy = target.m_20188_() - 0.1 - bolt.m_20186_();
         double dz = target.m_20189_() - this.m_20189_();
         double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
@@ -156,7 +156,7 @@ public class AmethystHunterEntity extends Monster implements RangedAttackMob {
             // Cooldown starts at 0 and keeps falling while no shot is possible, so a shot fires on
             // the first tick the checks pass.
             this.cooldown--;
-            // Shooting needs the m_148306_ check and range within 14 blocks. Movement below runs
+            // Shooting needs line of sight and range within 14 blocks. Movement below runs
             // either way.
             if (this.cooldown <= 0 && this.mob.m_21574_().m_148306_(target) && dSq <= MAX_DIST_SQR) {
                 this.mob.m_6504_(target, 1.0f);

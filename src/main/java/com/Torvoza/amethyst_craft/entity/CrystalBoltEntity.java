@@ -56,12 +56,12 @@ public class CrystalBoltEntity extends ThrowableItemProjectile {
     @Override
     protected void m_8060_(BlockHitResult result) {
         super.m_8060_(result);
-        // Skips block placement when the level flag is set.
+        // Skips block placement on the client.
         if (this.m_9236_().f_46443_) return;
 
         // The cell next to the hit face, so a bolt striking a floor targets the cell above it.
         BlockPos place = result.m_82425_().m_121945_(result.m_82434_());
-        // Places only when the m_60795_ check passes on that cell.
+        // Places only when that cell is air.
         if (this.m_9236_().m_8055_(place).m_60795_()) {
             // Flag 3 updates neighbours and sends the change to clients.
             this.m_9236_().m_7731_(place, ModBlocks.CRYSTAL_CLUSTER.get().m_49966_(), Block.UPDATE_ALL);
