@@ -4,7 +4,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.ForgeTier;
 
 public class ModTiers {
@@ -21,6 +20,6 @@ public class ModTiers {
             15,                                 // enchantmentValue
             // 注意：這個 TagKey 需在 data 目錄裡提供 JSON
             BlockTags.create(new ResourceLocation("amethyst_craft", "incorrect_for_amethyst_tool")),
-            () -> Ingredient.m_43929_(new ItemLike[]{ModItems.AMETHYST_CORE.get()})
+            () -> Ingredient.m_43929_(ModItems.AMETHYST_CORE.get())
     );
 }
