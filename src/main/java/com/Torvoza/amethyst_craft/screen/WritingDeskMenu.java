@@ -111,9 +111,9 @@ public class WritingDeskMenu extends AbstractContainerMenu {
         } else {
             // Pen goes to slot 0, book to 1 and ink to 2. Other items have no dedicated slot.
             int targetSlot = -1;
-            if (stack.m_150930_(WritingDeskBlockEntity.getPenItem())) targetSlot = 0;
-            else if (stack.m_150930_(WritingDeskBlockEntity.getBookItem())) targetSlot = 1;
-            else if (stack.m_150930_(WritingDeskBlockEntity.getInkItem())) targetSlot = 2;
+            if (stack.m_150930_(WritingDeskBlockEntity.getPenItem())) targetSlot = WritingDeskBlockEntity.SLOT_PEN;
+            else if (stack.m_150930_(WritingDeskBlockEntity.getBookItem())) targetSlot = WritingDeskBlockEntity.SLOT_BOOK;
+            else if (stack.m_150930_(WritingDeskBlockEntity.getInkItem())) targetSlot = WritingDeskBlockEntity.SLOT_INK;
 
             // Prefer the dedicated input slot for recognised items
             if (targetSlot >= 0 && this.m_38903_(stack, targetSlot, targetSlot + 1, false)) {
