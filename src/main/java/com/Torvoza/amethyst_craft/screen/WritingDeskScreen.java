@@ -45,7 +45,7 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
         if (maxProgress > 0 && progress > 0) {
             // The width scales with the ratio, e.g. 50 of 200 gives 24 × 0.25 = 6 px. It is
             // clamped to at least 1 px so early progress still shows.
-            int filledWidth = (int) (ARROW_W * ((float) progress / (float) maxProgress));
+            int filledWidth = (int) (ARROW_W * ((float) progress / maxProgress));
             if (filledWidth < 1) filledWidth = 1;
             graphics.m_280218_(TEXTURE, x + ARROW_GUI_X, y + ARROW_GUI_Y, ARROW_TEX_U, ARROW_TEX_V, filledWidth, ARROW_H);
         }
