@@ -161,10 +161,10 @@ public class AmethystCavernCarver extends CaveWorldCarver {
         List<AmethystCavernLayout.Site> sites = new ArrayList<>();
 
         // area cells: a site reaches up to 43 blocks east and 40 blocks elsewhere
-        int minCX = AmethystCavernLayout.cellOfBlock(minX - 43);
-        int maxCX = AmethystCavernLayout.cellOfBlock(maxX + 40);
-        int minCZ = AmethystCavernLayout.cellOfBlock(minZ - 40);
-        int maxCZ = AmethystCavernLayout.cellOfBlock(maxZ + 40);
+        int minCX = AmethystCavernLayout.cellOfBlock(minX - AmethystCavernLayout.REACH_EAST);
+        int maxCX = AmethystCavernLayout.cellOfBlock(maxX + AmethystCavernLayout.REACH_WEST);
+        int minCZ = AmethystCavernLayout.cellOfBlock(minZ - AmethystCavernLayout.REACH_Z);
+        int maxCZ = AmethystCavernLayout.cellOfBlock(maxZ + AmethystCavernLayout.REACH_Z);
         for (int cx = minCX; cx <= maxCX; cx++) {
             for (int cz = minCZ; cz <= maxCZ; cz++) {
                 AmethystCavernLayout.Site site = AmethystCavernLayout.siteOf(
@@ -255,8 +255,8 @@ public class AmethystCavernCarver extends CaveWorldCarver {
      */
     private static boolean reaches(AmethystCavernLayout.Site site, ChunkPos self) {
         // The test is horizontal only: 43 blocks east for the corridor and 40 on the other sides.
-        return site.x() + 43 >= self.m_45604_() && site.x() - 40 <= self.m_45608_()
-                && site.z() + 40 >= self.m_45605_() && site.z() - 40 <= self.m_45609_();
+        return site.x() + AmethystCavernLayout.REACH_EAST >= self.m_45604_() && site.x() - AmethystCavernLayout.REACH_WEST <= self.m_45608_()
+                && site.z() + AmethystCavernLayout.REACH_Z >= self.m_45605_() && site.z() - AmethystCavernLayout.REACH_Z <= self.m_45609_();
     }
 
     /**
