@@ -191,7 +191,7 @@ public class AmethystCavernCarver extends CaveWorldCarver {
                     LOGGER.info("[AmethystCavern] carve cell=({}, {}) site=({}, {}, {}) boss={}"
                                     + " corridor x=({}..{}) y=({}..{}) z=({}..{})",
                             cx, cz, site.x(), site.y(), site.z(), site.bossRoom(),
-                            site.x() + 28, site.x() + 43,
+                            site.x() + AmethystCavernLayout.CORRIDOR_X0, site.x() + AmethystCavernLayout.CORRIDOR_X1,
                             site.y() - 1, site.y() + 1, site.z() - 1, site.z() + 1);
                 }
             }
@@ -316,8 +316,8 @@ public class AmethystCavernCarver extends CaveWorldCarver {
     private void carveCorridor(CarvingContext context, CaveCarverConfiguration config,
                                ChunkAccess chunk, Function<BlockPos, Holder<Biome>> biomeGetter,
                                Aquifer aquifer, CarvingMask mask, AmethystCavernLayout.Site site) {
-        carveBox(context, config, chunk, biomeGetter, aquifer, mask, site.x() + 28, site.y() - 1, site.z() - 1,
-                site.x() + 43, site.y() + 1, site.z() + 1);
+        carveBox(context, config, chunk, biomeGetter, aquifer, mask, site.x() + AmethystCavernLayout.CORRIDOR_X0, site.y() - 1, site.z() - 1,
+                site.x() + AmethystCavernLayout.CORRIDOR_X1, site.y() + 1, site.z() + 1);
     }
 
     /**
