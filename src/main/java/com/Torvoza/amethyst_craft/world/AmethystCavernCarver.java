@@ -179,7 +179,7 @@ public class AmethystCavernCarver extends CaveWorldCarver {
                     // Every lobe gets the same radii, horizontal 32 and vertical 18. Lobes
                     // therefore always get the thicker pillars, since ry is above SMALL_CAVITY_RY.
                     caverns.add(new Cavern(lobes[i], lobes[i + 1], lobes[i + 2],
-                            32, 18));
+                            AmethystCavernLayout.RX, AmethystCavernLayout.RY));
                 }
                 sites.add(site);
                 if (site.bossRoom()) {
