@@ -197,11 +197,10 @@ public class AmethystCavernCarver extends CaveWorldCarver {
             }
         }
         // cavity-net chambers of this chunk and its eight neighbours
-        int anchorRadius = 1;
         // chambers stay at least 12 blocks above the world's bottom
         int netYMin = context.m_142201_() + 12;
-        for (int ax = self.f_45578_ - anchorRadius; ax <= self.f_45578_ + anchorRadius; ax++) {
-            for (int az = self.f_45579_ - anchorRadius; az <= self.f_45579_ + anchorRadius; az++) {
+        for (int ax = self.f_45578_ - AmethystCavityNet.ANCHOR_RADIUS; ax <= self.f_45578_ + AmethystCavityNet.ANCHOR_RADIUS; ax++) {
+            for (int az = self.f_45579_ - AmethystCavityNet.ANCHOR_RADIUS; az <= self.f_45579_ + AmethystCavityNet.ANCHOR_RADIUS; az++) {
                 AmethystCavityNet.Chamber c =
                         AmethystCavityNet.chamberOf(context.m_224851_(), ax, az, depth, probe, netYMin, NET_Y_MAX);
                 if (c == null || !intersects(c, minX, maxX, minZ, maxZ)) {
