@@ -431,11 +431,10 @@ public class AmethystCavernCarver extends CaveWorldCarver {
                     }
                     long r = hash(x * 3 + y, z * 7 - x);
                     double f = frac(r);
-                    if (CavernWallNoise.zone(x, y, z) == 1) {
-                        // 0.16 equals WALL_BUDDING_CHANCE. Budding covers f in [0, 0.16), amethyst
-                        // [0.16, 0.44), and calcite the remaining 56%, all after the 1/256
-                        // pure-amethyst draw.
-                        if (f < 0.16) {
+                    if (CavernWallNoise.zone(x, y, z) == CavernWallNoise.ZONE_CALCITE) {
+                        // Budding covers f in [0, 0.16), amethyst [0.16, 0.44), and calcite the
+                        // remaining 56%, all after the 1/256 pure-amethyst draw.
+                        if (f < WALL_BUDDING_CHANCE) {
                             chunk.m_6978_(pos, Blocks.f_152491_.m_49966_(), false);   // budding amethyst
                             bearers[idx(x - x0, y - y0, z - z0, w, d)] = true;
                         } else if (f < WALL_BUDDING_CHANCE + WALL_AMETHYST_CHANCE) {
@@ -459,7 +458,7 @@ public class AmethystCavernCarver extends CaveWorldCarver {
                     // Backing goes only behind shell cells outside zone 0, and never onto another
                     // shell cell. Neighbours outside the box are dropped.
                     if (shell[idx(x - x0, y - y0, z - z0, w, d)]
-                            && CavernWallNoise.zone(x, y, z) != 0) {
+                            && CavernWallNoise.zone(x, y, z) != CavernWallNoise.ZONE_ROCK) {
                         for (Direction dir : DIRS) {
                             int qx = x + dir.m_122429_(), qy = y + dir.m_122430_(), qz = z + dir.m_122431_();
                             if (qx >= x0 && qx <= x1 && qy >= y0 && qy <= y1 && qz >= z0 && qz <= z1) {
