@@ -64,11 +64,11 @@ public class AmethystBossRoomStructure extends Structure {
                 if (site == null || !site.bossRoom()) continue;
                 // The structure starts in the chunk holding the point 63 blocks east and
                 // 10 blocks north of the site.
-                int rx = site.x() + AmethystCavernLayout.BOSS_DX;
+                int roomX = site.x() + AmethystCavernLayout.BOSS_DX;
                 // Only one chunk claims each site, so the room starts once. For example, a site at
                 // x = 100, z = 5 gives 163 >> 4 = 10 and -5 >> 4 = -1. The arithmetic shift floors
                 // negative coordinates correctly.
-                if ((rx >> 4) != cp.f_45578_ || (site.z() + AmethystCavernLayout.BOSS_DZ) >> 4 != cp.f_45579_) continue;
+                if ((roomX >> 4) != cp.f_45578_ || (site.z() + AmethystCavernLayout.BOSS_DZ) >> 4 != cp.f_45579_) continue;
                 // The biome check runs at the site itself, and only after the cheaper chunk test
                 // has passed.
                 if (probe.at(site.x(), site.y(), site.z()).m_203656_(BLACKLIST)) continue;
