@@ -129,8 +129,8 @@ public class BossRoomPiece extends TemplateStructurePiece {
     /** Both corridor columns are open air. */
     private boolean cavityReady(WorldGenLevel level) {
         int ax = anchorX(), ay = anchorY(), az = anchorZ();
-        for (int cx : CORRIDOR_PROBE)
-            if (!level.m_8055_(new BlockPos(ax + cx, ay, az)).m_60795_()) return false;
+        for (int dx : CORRIDOR_PROBE)
+            if (!level.m_8055_(new BlockPos(ax + dx, ay, az)).m_60795_()) return false;
         return true;
     }
 
@@ -194,7 +194,7 @@ public class BossRoomPiece extends TemplateStructurePiece {
         BoundingBox roomWorld = this.m_73547_();
         // Chunks that do not overlap the piece skip the block scan.
         if (roomWorld == null || !roomWorld.m_71049_(chunkBB)) return;
-        int[] big   = worldBox(ROOM_X0, ROOM_Y0, ROOM_Z0, ROOM_X1, ROOM_Y1, ROOM_Z1);
+        int[] room = worldBox(ROOM_X0, ROOM_Y0, ROOM_Z0, ROOM_X1, ROOM_Y1, ROOM_Z1);
         int[] mirror = worldBox(WALL_X0, WALL_Y0, MIRROR_Z, WALL_X1, WALL_Y1, MIRROR_Z);
         int[] pure = worldBox(WALL_X0, WALL_Y0, PURE_Z, WALL_X1, WALL_Y1, PURE_Z);
         // Scans only the overlap of this chunk and the piece's box.
@@ -205,7 +205,7 @@ public class BossRoomPiece extends TemplateStructurePiece {
             BlockState s = level.m_8055_(m.m_122178_(x, y, z));
             if (s.m_60713_(ModBlocks.CAVERN_CORE.get())
                     && level.m_7702_(m) instanceof CavernCoreBlockEntity cc) {
-                cc.setup(big, mirror, pure, WALL_FACING);
+                cc.setup(room, mirror, pure, WALL_FACING);
             }
         }
     }
