@@ -99,10 +99,10 @@ final class AmethystCavernDecoration {
                                        List<Pocket> pockets, List<Geode> geodes) {
         // Only columns inside the ellipsoid's footprint have a floor and ceiling line; geodes
         // lie outside the cavern and are handled for every column.
-        boolean column = ownsColumn(x, z, centerX, centerZ);
+        boolean owned = ownsColumn(x, z, centerX, centerZ);
         int fullFloorY = Integer.MIN_VALUE;
         int fullCeilY = Integer.MIN_VALUE;
-        if (column) {
+        if (owned) {
             double rem = ellipsoidRem(x, z, centerX, centerZ);
             if (rem > 0) {
                 // Worked example: 16 blocks east of the centre, rem = 1 − 0.25 = 0.75 and 18 ×
@@ -113,7 +113,7 @@ final class AmethystCavernDecoration {
             }
         }
 
-        if (column && fullFloorY != Integer.MIN_VALUE) {
+        if (owned && fullFloorY != Integer.MIN_VALUE) {
             int lowY = AmethystCavernLayout.deepLowY(centerY, RY);
             int highY = AmethystCavernLayout.deepHighY(centerY, RY);
             for (Peak peak : peaks) {
@@ -127,7 +127,7 @@ final class AmethystCavernDecoration {
 
         // Pockets run after peaks and cones, so their carving sees blocks those shapes placed in
         // this column.
-        if (column) {
+        if (owned) {
             for (Pocket pocket : pockets) {
                 growPocket(chunk, cursor, x, z, pocket);
             }
