@@ -403,13 +403,13 @@ public class AmethystCavernPiece extends StructurePiece {
         if (Math.floorMod(h, 16) == 0) {
             // floorY is the lowest carved cell, so the rock just beneath it becomes the budding
             // block.
-            placeGrowth(level, cursor, x, floorY - 1, floorY, z, Direction.UP, (int) Math.floorMod(h >>> 5, 4));
+            placeGrowth(level, cursor, x, floorY - 1, floorY, z, Direction.UP, Math.floorMod(h >>> 5, 4));
         }
         // The two tests never both pass: h mod 16 == 0 needs an even h and h mod 24 == 11 an odd
         // one, so a column gets floor or ceiling growth, never both. Stages come from other bits
         // of h.
         if (Math.floorMod(h, 24) == 11) {
-            placeGrowth(level, cursor, x, ceilY + 1, ceilY, z, Direction.DOWN, (int) Math.floorMod(h >>> 9, 4));
+            placeGrowth(level, cursor, x, ceilY + 1, ceilY, z, Direction.DOWN, Math.floorMod(h >>> 9, 4));
         }
     }
 
@@ -484,7 +484,7 @@ public class AmethystCavernPiece extends StructurePiece {
         // rock, so they get no cluster.
         if (!level.m_8055_(cursor).m_60795_()) return;
         long h = hash(gx * 7 + gy, gz * 3 - gx);
-        level.m_7731_(cursor, growthState((int) Math.floorMod(h, 4), face), 2);
+        level.m_7731_(cursor, growthState(Math.floorMod(h, 4), face), 2);
     }
 
     // =====================================================================
@@ -575,7 +575,7 @@ public class AmethystCavernPiece extends StructurePiece {
             if (Math.floorMod(h, 6) == 0) {
                 // About one interior column in six gets growth: the floor layer at cy - 5 turns
                 // budding, with the cluster at cy - 4, the lowest carved row.
-                placeGrowth(level, cursor, x, cy + FLOOR_Y, cy + FLOOR_Y + 1, z, Direction.UP, (int) Math.floorMod(h >>> 7, 4));
+                placeGrowth(level, cursor, x, cy + FLOOR_Y, cy + FLOOR_Y + 1, z, Direction.UP, Math.floorMod(h >>> 7, 4));
             }
         }
 
