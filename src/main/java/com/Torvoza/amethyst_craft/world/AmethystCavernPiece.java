@@ -153,17 +153,14 @@ public class AmethystCavernPiece extends StructurePiece {
         }
 
         // Corridoio 3x3 verso est, fino al muro ovest della stanza (solo primaria).
-        if (primary && x >= cx + 28 && x <= cx + 43 && z >= cz - 1 && z <= cz + 1) {
+        if (primary && x >= cx + CORRIDOR_X0 && x <= cx + CORRIDOR_X1 && z >= cz - 1 && z <= cz + 1) {
             // The corridor starts at cx + 28, inside the ellipsoid, so it opens into the cavern.
-            // It ends at cx + 43, against the wall opening at cx + 44. These literals must agree
-            // with CORRIDOR_X0, CORRIDOR_X1 and WALL_WEST.
+            // It ends at cx + 43, against the wall opening at cx + 44.
             carve(level, cursor, x, cy - 1, cy + 1, z);
         }
 
         // Stanza del boss con i suoi muri (solo primaria).
-        if (primary && x >= cx + 44 && x <= cx + 60 && z >= cz - 8 && z <= cz + 8) {
-            // The range cx + 44 to cx + 60 and cz - 8 to cz + 8 spans WALL_WEST to WALL_EAST and
-            // WALL_Z0 to WALL_Z1.
+        if (primary && x >= cx + WALL_WEST && x <= cx + WALL_EAST && z >= cz + WALL_Z0 && z <= cz + WALL_Z1) {
             buildBossRoom(level, cursor, chunkBB, x, z, cx, cy, cz);
         }
 
