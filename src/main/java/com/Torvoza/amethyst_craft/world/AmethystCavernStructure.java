@@ -35,7 +35,7 @@ public class AmethystCavernStructure extends Structure {
         int x = chunkPos.m_151390_();
         int z = chunkPos.m_151393_();
 
-        int baseY = -8;
+        int baseY = AmethystCavernPiece.CENTER_Y;
 
         var biome = context.f_226623_().m_203407_(
                 QuartPos.m_175400_(x),
