@@ -165,10 +165,10 @@ public class AmethystCavernCarver extends CaveWorldCarver {
         int maxCX = AmethystCavernLayout.cellOfBlock(maxX + AmethystCavernLayout.REACH_WEST);
         int minCZ = AmethystCavernLayout.cellOfBlock(minZ - AmethystCavernLayout.REACH_Z);
         int maxCZ = AmethystCavernLayout.cellOfBlock(maxZ + AmethystCavernLayout.REACH_Z);
-        for (int cx = minCX; cx <= maxCX; cx++) {
-            for (int cz = minCZ; cz <= maxCZ; cz++) {
+        for (int cellX = minCX; cellX <= maxCX; cellX++) {
+            for (int cellZ = minCZ; cellZ <= maxCZ; cellZ++) {
                 AmethystCavernLayout.Site site = AmethystCavernLayout.siteOf(
-                        context.m_224851_(), cx, cz, depth, probe);
+                        context.m_224851_(), cellX, cellZ, depth, probe);
                 if (site == null || !reaches(site, self)) {
                     continue;
                 }
@@ -187,10 +187,10 @@ public class AmethystCavernCarver extends CaveWorldCarver {
                 }
                 // add returns true only for the first caller with this key, so a cell is logged
                 // once even when several threads carve it.
-                if (LOGGED.add(cx + "," + cz)) {
+                if (LOGGED.add(cellX + "," + cellZ)) {
                     LOGGER.info("[AmethystCavern] carve cell=({}, {}) site=({}, {}, {}) boss={}"
                                     + " corridor x=({}..{}) y=({}..{}) z=({}..{})",
-                            cx, cz, site.x(), site.y(), site.z(), site.bossRoom(),
+                            cellX, cellZ, site.x(), site.y(), site.z(), site.bossRoom(),
                             site.x() + AmethystCavernLayout.CORRIDOR_X0, site.x() + AmethystCavernLayout.CORRIDOR_X1,
                             site.y() - 1, site.y() + 1, site.z() - 1, site.z() + 1);
                 }
