@@ -265,7 +265,7 @@ public final class SodiumTerrainBridge {
                 if (!entityCullingDisabled) {
                     entityCullingDisabled = true;
                     LOGGER.info("[mirror] Embeddium entity culling DISABLED "
-                            + "(conflicts with offscreen visibility rebuild; see bug 113)");
+                            + "(conflicts with offscreen visibility rebuild)");
                 }
             }
             // The frustum gets copies, so the caller's matrices are not shared with it.
